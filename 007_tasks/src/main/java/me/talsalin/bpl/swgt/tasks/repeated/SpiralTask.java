@@ -1,0 +1,106 @@
+package me.talsalin.bpl.swgt.tasks.repeated;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Visits positions in square rings around (cX, cZ), from the center out to maxR, taking steps
+ * positions per run.
+ */
+public abstract class SpiralTask extends RepeatedTask{
+	final int cX;
+	final int cZ;
+	final int maxR;
+	final int nTotal;
+	final int steps;
+	int x;
+	int z;
+	int r;
+	int done = 0;
+	public SpiralTask(Plugin plugin, CommandSender notify, long period, int centerX, int centerZ, int startRadius, int maxRadius, int steps) {
+		super(plugin, notify, period);
+		this.showProgress = true;
+		cX = centerX;
+		cZ = centerZ;
+		maxR = maxRadius;
+		r = startRadius;
+		// Full square of side 2*maxR+1; maxR 2 gives 25, the base for progress.
+		int side = 2 * maxR + 1;
+		nTotal = side * side;
+		this.steps = steps;
+		x = cX;
+		z = cZ;
+		this.taskName = "SpiralTask";
+	}
+	private final void step(){
+		spiralAction(x, z);
+		done ++;
+		this.progress =(int) ( (100 * done) / nTotal);
+		// After the center, ring 1 starts at (cX-1, cZ).
+		if ( done == 1){
+			x = cX - 1;
+			z = cZ;
+			r = 1;
+		}
+		else{
+			// A ring starts at (cX-r, cZ), goes to cZ-r, along +x to cX+r, along +z to cZ+r, back
+			// along -x to cX-r, and closes at (cX-r, cZ+1): 8r positions.
+			if ( x == cX - r){
+				if ( z == cZ + 1){
+					// Increase radius.
+					r ++;
+					// Set once the last position of ring maxR has been processed.
+					if ( r > maxR){
+						finished = true;
+						return;
+					}
+					x = cX-r;
+					z = cZ;
+				}
+				else{
+					if (z == cZ - r){
+						x ++; // step right.
+					}
+					else{
+						// going down.
+						z --;
+					}
+				}
+			}
+			else if ( x == cX+r){
+				if ( z == cZ+r){
+					x--;
+				}
+				else{
+					z ++;
+				}
+			}
+			else if ( z == cZ - r){
+				if ( x==cX+r){
+					z ++;
+				}
+				else{
+					x ++;
+				}
+			}
+			else if ( z == cZ + r){
+				if ( x == cX -r){
+					z --;
+				}
+				else{
+					x --;
+				}
+			}
+		}
+	}
+	@Override
+	public final void action() {
+		// With steps below 2, each run still takes exactly one step.
+		step();
+		for ( int i = 1; i < this.steps; i++){
+			step();
+		}
+	}
+	public abstract void spiralAction(int x, int z);
+
+}
