@@ -1,0 +1,168 @@
+package org.bukkit;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.block.Biome;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+/**
+ * Stand-in for a Bukkit world: chunks held in memory, generated as a flat plain on first use.
+ */
+public class World {
+	private final String name;
+	private final Map<Long, Chunk> chunks = new HashMap<Long, Chunk>();
+	private Location spawn;
+
+	public World(final String name) {
+		this.name = name;
+		this.spawn = new Location(this, 0.5, Chunk.GRASS_Y + 1, 0.5);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	private static long key(final int cx, final int cz) {
+		return ((long) cx << 32) ^ (cz & 0xffffffffL);
+	}
+
+	/** The chunk, generated if it never was; getting it loads it. */
+	public synchronized Chunk getChunkAt(final int cx, final int cz) {
+		Chunk chunk = chunks.get(key(cx, cz));
+		if (chunk == null) {
+			chunk = new Chunk(this, cx, cz);
+			chunks.put(key(cx, cz), chunk);
+		}
+		chunk.loaded = true;
+		return chunk;
+	}
+
+	public Chunk getChunkAt(final Block block) {
+		return getChunkAt(block.getX() >> 4, block.getZ() >> 4);
+	}
+
+	public Chunk getChunkAt(final Location loc) {
+		return getChunkAt(loc.getBlockX() >> 4, loc.getBlockZ() >> 4);
+	}
+
+	public synchronized boolean isChunkLoaded(final int cx, final int cz) {
+		final Chunk chunk = chunks.get(key(cx, cz));
+		return chunk != null && chunk.loaded;
+	}
+
+	/** Whether the chunk was ever generated. */
+	public synchronized boolean isChunkGenerated(final int cx, final int cz) {
+		return chunks.containsKey(key(cx, cz));
+	}
+
+	public void loadChunk(final int cx, final int cz) {
+		getChunkAt(cx, cz);
+	}
+
+	public synchronized boolean loadChunk(final int cx, final int cz, final boolean generate) {
+		if (!generate && !chunks.containsKey(key(cx, cz))) return false;
+		getChunkAt(cx, cz);
+		return true;
+	}
+
+	public synchronized boolean unloadChunk(final int cx, final int cz) {
+		final Chunk chunk = chunks.get(key(cx, cz));
+		if (chunk == null || !chunk.loaded) return false;
+		chunk.loaded = false;
+		return true;
+	}
+
+	public boolean unloadChunk(final int cx, final int cz, final boolean save) {
+		return unloadChunk(cx, cz);
+	}
+
+	public boolean unloadChunkRequest(final int cx, final int cz) {
+		return unloadChunk(cx, cz);
+	}
+
+	/** Generates the chunk anew, dropping all that was built in it. */
+	public boolean regenerateChunk(final int cx, final int cz) {
+		getChunkAt(cx, cz).generate();
+		return true;
+	}
+
+	public boolean refreshChunk(final int cx, final int cz) {
+		return isChunkLoaded(cx, cz);
+	}
+
+	public synchronized Chunk[] getLoadedChunks() {
+		final List<Chunk> res = new ArrayList<Chunk>();
+		for (final Chunk chunk : chunks.values()) {
+			if (chunk.loaded) res.add(chunk);
+		}
+		return res.toArray(new Chunk[res.size()]);
+	}
+
+	public Block getBlockAt(final int x, final int y, final int z) {
+		return new Block(this, x, y, z);
+	}
+
+	public Block getBlockAt(final Location loc) {
+		return getBlockAt(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
+	}
+
+	public int getBlockTypeIdAt(final int x, final int y, final int z) {
+		return getBlockAt(x, y, z).getTypeId();
+	}
+
+	public int getBlockTypeIdAt(final Location loc) {
+		return getBlockAt(loc).getTypeId();
+	}
+
+	/** The y above the highest block that is not air. */
+	public int getHighestBlockYAt(final int x, final int z) {
+		final Chunk chunk = getChunkAt(x >> 4, z >> 4);
+		for (int y = Chunk.HEIGHT - 1; y >= 0; y--) {
+			if (chunk.ids[Chunk.index(x, y, z)] != 0) return y + 1;
+		}
+		return 0;
+	}
+
+	/** The block above the highest one that is not air, as Bukkit gives it. */
+	public Block getHighestBlockAt(final int x, final int z) {
+		return getBlockAt(x, getHighestBlockYAt(x, z), z);
+	}
+
+	public Block getHighestBlockAt(final Location loc) {
+		return getHighestBlockAt(loc.getBlockX(), loc.getBlockZ());
+	}
+
+	public Biome getBiome(final int x, final int z) {
+		return getChunkAt(x >> 4, z >> 4).biomes[(x & 15) * 16 + (z & 15)];
+	}
+
+	public void setBiome(final int x, final int z, final Biome biome) {
+		getChunkAt(x >> 4, z >> 4).biomes[(x & 15) * 16 + (z & 15)] = biome;
+	}
+
+	public Location getSpawnLocation() {
+		return spawn.clone();
+	}
+
+	public boolean setSpawnLocation(final int x, final int y, final int z) {
+		spawn = new Location(this, x, y, z);
+		return true;
+	}
+
+	public List<Player> getPlayers() {
+		final List<Player> res = new ArrayList<Player>();
+		for (final Player player : Bukkit.getServer().getOnlinePlayers()) {
+			if (player.getWorld() == this) res.add(player);
+		}
+		return res;
+	}
+
+	@Override
+	public String toString() {
+		return "World{name=" + name + "}";
+	}
+}

@@ -1,0 +1,28 @@
+package org.bukkit.block;
+
+/**
+ * Stand-in for Bukkit's block faces: the offset of a neighbour.
+ */
+public enum BlockFace {
+	NORTH(0, 0, -1), EAST(1, 0, 0), SOUTH(0, 0, 1), WEST(-1, 0, 0), UP(0, 1, 0), DOWN(0, -1, 0),
+	NORTH_EAST(1, 0, -1), NORTH_WEST(-1, 0, -1), SOUTH_EAST(1, 0, 1), SOUTH_WEST(-1, 0, 1), SELF(0, 0, 0);
+
+	private final int modX, modY, modZ;
+
+	private BlockFace(final int modX, final int modY, final int modZ) {
+		this.modX = modX;
+		this.modY = modY;
+		this.modZ = modZ;
+	}
+
+	public int getModX() { return modX; }
+	public int getModY() { return modY; }
+	public int getModZ() { return modZ; }
+
+	public BlockFace getOppositeFace() {
+		for (final BlockFace face : values()) {
+			if (face.modX == -modX && face.modY == -modY && face.modZ == -modZ) return face;
+		}
+		return SELF;
+	}
+}
