@@ -232,8 +232,10 @@ public class Util {
 		// base.list() gives null for a non-directory; both callers check isDirectory first.
 		for (final String name : base.list()) {
 			final File file = new File(base, name);
+			// new File("", name) would make the path absolute ("/name").
+			final String path = pathPrefix.isEmpty() ? name : new File(pathPrefix, name).getPath();
 			if (addDirectories && file.isDirectory()) {
-				output.add(new File(pathPrefix, name).getPath());
+				output.add(path);
 			}
 			else if (file.isFile()) {
 				if (fileSuffixes.length > 0) {
@@ -248,7 +250,7 @@ public class Util {
 						continue;
 					}
 				}
-				output.add(new File(pathPrefix, name).getPath());
+				output.add(path);
 			}
 		}
 	}

@@ -33,10 +33,11 @@ public class Console implements Server.Output {
 		this.server = new Server(folder, this);
 	}
 
-	/** Starts a server in the folder on the calling thread, its main thread; the output is captured. */
+	/** Starts a server in the folder on the calling thread, its main thread; the output is captured from then on. */
 	public static Console start(final File folder) {
 		final Console console = new Console(folder, false);
 		console.server.start();
+		console.run();
 		return console;
 	}
 
