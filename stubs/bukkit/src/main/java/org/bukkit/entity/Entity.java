@@ -39,6 +39,11 @@ public abstract class Entity {
 		return org.bukkit.Bukkit.getServer();
 	}
 
+	/** Stand-in: puts the entity somewhere without any event, as when it is spawned. */
+	public void place(final Location target) {
+		location = target.clone();
+	}
+
 	public boolean teleport(final Location target) {
 		return teleport(target, TeleportCause.PLUGIN);
 	}

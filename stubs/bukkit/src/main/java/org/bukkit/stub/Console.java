@@ -101,7 +101,7 @@ public class Console implements Server.Output {
 		} else if (verb.equals("join")) {
 			final Player player = server.getOrCreatePlayer(a[1]);
 			if (player.isOnline()) return true;
-			if (a.length > 2) player.teleport(location(a, 2), TeleportCause.UNKNOWN);
+			if (a.length > 2) player.place(location(a, 2));
 			player.setOnline(true);
 			final PlayerJoinEvent event = new PlayerJoinEvent(player, player.getName() + " joined the game");
 			server.getPluginManager().callEvent(event);
