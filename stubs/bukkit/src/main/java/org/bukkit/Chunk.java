@@ -72,6 +72,10 @@ public class Chunk {
 		return world.unloadChunk(x, z);
 	}
 
+	public boolean unload(final boolean save, final boolean safe) {
+		return world.unloadChunk(x, z);
+	}
+
 	@Override
 	public String toString() {
 		return "Chunk{world=" + world.getName() + ",x=" + x + ",z=" + z + "}";

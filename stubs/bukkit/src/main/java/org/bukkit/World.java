@@ -2,6 +2,7 @@ package org.bukkit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +16,8 @@ import org.bukkit.entity.Player;
 public class World {
 	private final String name;
 	private final Map<Long, Chunk> chunks = new HashMap<Long, Chunk>();
+	/** Sign lines and container inventories, by position. */
+	private final Map<String, Object> tiles = new HashMap<String, Object>();
 	private Location spawn;
 
 	public World(final String name) {
@@ -69,7 +72,9 @@ public class World {
 		return true;
 	}
 
+	/** Chunks within 8 of the spawn's chunk stay loaded, as the host keeps the spawn area in memory. */
 	public synchronized boolean unloadChunk(final int cx, final int cz) {
+		if (Math.abs(cx - (spawn.getBlockX() >> 4)) <= 8 && Math.abs(cz - (spawn.getBlockZ() >> 4)) <= 8) return false;
 		final Chunk chunk = chunks.get(key(cx, cz));
 		if (chunk == null || !chunk.loaded) return false;
 		chunk.loaded = false;
@@ -84,9 +89,29 @@ public class World {
 		return unloadChunk(cx, cz);
 	}
 
+	public boolean unloadChunkRequest(final int cx, final int cz, final boolean safe) {
+		return unloadChunk(cx, cz);
+	}
+
+	/** Stand-in: what a block holds beside its type (sign lines, an inventory), or null. */
+	public synchronized Object getTile(final int x, final int y, final int z) {
+		return tiles.get(x + "," + y + "," + z);
+	}
+
+	public synchronized void setTile(final int x, final int y, final int z, final Object tile) {
+		if (tile == null) tiles.remove(x + "," + y + "," + z);
+		else tiles.put(x + "," + y + "," + z, tile);
+	}
+
 	/** Generates the chunk anew, dropping all that was built in it. */
 	public boolean regenerateChunk(final int cx, final int cz) {
 		getChunkAt(cx, cz).generate();
+		synchronized (this) {
+			for (final Iterator<String> it = tiles.keySet().iterator(); it.hasNext();) {
+				final String[] xyz = it.next().split(",");
+				if (Integer.parseInt(xyz[0]) >> 4 == cx && Integer.parseInt(xyz[2]) >> 4 == cz) it.remove();
+			}
+		}
 		return true;
 	}
 

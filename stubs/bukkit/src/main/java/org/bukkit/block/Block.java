@@ -48,6 +48,8 @@ public class Block {
 
 	public boolean setTypeIdAndData(final int id, final byte data, final boolean applyPhysics) {
 		if (y < 0 || y >= Chunk.HEIGHT) return false;
+		// A new type drops what the old block held (sign lines, an inventory).
+		if (getTypeId() != id) world.setTile(x, y, z, null);
 		getChunk().set(x, y, z, id, data);
 		return true;
 	}
@@ -86,6 +88,14 @@ public class Block {
 
 	public Block getRelative(final BlockFace face, final int distance) {
 		return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance);
+	}
+
+	/** A snapshot of the block: a Sign for signs, a Chest for chests. */
+	public BlockState getState() {
+		final int id = getTypeId();
+		if (id == Material.SIGN_POST.getId() || id == Material.WALL_SIGN.getId()) return new Sign(this);
+		if (id == Material.CHEST.getId()) return new Chest(this);
+		return new BlockState(this);
 	}
 
 	public Biome getBiome() {

@@ -8,6 +8,8 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.permissions.PermissionDefault;
@@ -16,7 +18,7 @@ import org.bukkit.permissions.PermissionDefault;
  * Stand-in for a Bukkit player: place, health, operator state and permissions. What it is sent is
  * printed as {@code [name] message}.
  */
-public class Player extends Entity implements CommandSender {
+public class Player extends Entity implements CommandSender, InventoryHolder {
 	private final String name;
 	private final UUID uuid;
 	private double health = 20;
@@ -24,6 +26,7 @@ public class Player extends Entity implements CommandSender {
 	private boolean op;
 	private boolean online;
 	private final Map<String, Boolean> permissions = new HashMap<String, Boolean>();
+	private final PlayerInventory inventory = new PlayerInventory(this);
 
 	public Player(final String name, final Location location) {
 		super(location);
@@ -40,6 +43,11 @@ public class Player extends Entity implements CommandSender {
 	public boolean isOnline() { return online; }
 	public boolean isOp() { return op; }
 	public void setOp(final boolean op) { this.op = op; }
+	public PlayerInventory getInventory() { return inventory; }
+
+	/** The stand-in has no client to resend the inventory to. */
+	public void updateInventory() {
+	}
 
 	/** Stand-in for the server's log-in and log-out. */
 	public void setOnline(final boolean online) {

@@ -6,9 +6,17 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
+
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+import org.bukkit.block.Sign;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageEvent;
@@ -17,6 +25,9 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * The stand-in server's console, the start of every plug-in: enables the plug-ins on the class path,
@@ -140,11 +151,56 @@ public class Console implements Server.Output {
 		} else if (verb.equals("block")) {
 			final String[] spec = a[5].split(":");
 			world(a[1]).getBlockAt(i(a[2]), i(a[3]), i(a[4])).setTypeIdAndData(i(spec[0]), (byte) (spec.length > 1 ? i(spec[1]) : 0), false);
+		} else if (verb.equals("give")) {
+			final String[] spec = a[2].split(":");
+			final ItemStack stack = new ItemStack(i(spec[0]), i(a[3]), (short) (spec.length > 1 ? i(spec[1]) : 0));
+			final Inventory inventory;
+			if (a[1].contains(",")) {
+				final String[] w = a[1].split(",");
+				final BlockState state = world(w[0]).getBlockAt(i(w[1]), i(w[2]), i(w[3])).getState();
+				if (!(state instanceof InventoryHolder)) throw new IllegalArgumentException("no container at " + a[1]);
+				inventory = ((InventoryHolder) state).getInventory();
+			} else {
+				inventory = server.getOrCreatePlayer(a[1]).getInventory();
+			}
+			if (!inventory.addItem(stack).isEmpty()) println("give: not all fit");
+		} else if (verb.equals("sign")) {
+			final Block block = world(a[1]).getBlockAt(i(a[2]), i(a[3]), i(a[4]));
+			if (!(block.getState() instanceof Sign)) block.setTypeId(Material.SIGN_POST.getId());
+			final Sign sign = (Sign) block.getState();
+			// The lines may hold spaces: they are all that follows the coordinates.
+			final String[] lines = line.trim().split("\\s+", 6)[5].split("\\|", -1);
+			for (int k = 0; k < 4; k++) sign.setLine(k, k < lines.length ? lines[k] : "");
+			sign.update();
+		} else if (verb.equals("look")) {
+			final World world = world(a[1]);
+			final int x = i(a[2]), z = i(a[4]);
+			// The chunk's state is read before the look loads it.
+			final String chunk = "chunk " + (x >> 4) + "," + (z >> 4) + (world.isChunkLoaded(x >> 4, z >> 4) ? " loaded"
+					: world.isChunkGenerated(x >> 4, z >> 4) ? " unloaded" : " not generated");
+			final Block block = world.getBlockAt(x, i(a[3]), z);
+			final BlockState state = block.getState();
+			println("look: " + block.getTypeId() + ":" + block.getData() + " biome=" + block.getBiome() + " " + chunk
+					+ (state instanceof Sign ? " lines=" + Arrays.asList(((Sign) state).getLines()) : "")
+					+ (state instanceof InventoryHolder ? " contents=" + ((InventoryHolder) state).getInventory() : ""));
+		} else if (verb.equals("count")) {
+			final World world = world(a[1]);
+			final Map<String, Integer> counts = new TreeMap<String, Integer>();
+			for (int x = Math.min(i(a[2]), i(a[5])); x <= Math.max(i(a[2]), i(a[5])); x++) {
+				for (int y = Math.min(i(a[3]), i(a[6])); y <= Math.max(i(a[3]), i(a[6])); y++) {
+					for (int z = Math.min(i(a[4]), i(a[7])); z <= Math.max(i(a[4]), i(a[7])); z++) {
+						final Block block = world.getBlockAt(x, y, z);
+						final String key = block.getTypeId() + ":" + block.getData();
+						counts.put(key, counts.containsKey(key) ? counts.get(key) + 1 : 1);
+					}
+				}
+			}
+			println("count: " + counts);
 		} else if (verb.equals("show")) {
 			final Player player = server.getOrCreatePlayer(a[1]);
 			final Location loc = player.getLocation();
 			println("show: " + player.getName() + " world=" + loc.getWorld().getName() + " x=" + loc.getX() + " y=" + loc.getY() + " z=" + loc.getZ()
-					+ " health=" + player.getHealth() + "/" + player.getMaxHealth() + (player.isDead() ? " dead" : "") + (player.isOnline() ? "" : " offline"));
+					+ " health=" + player.getHealth() + "/" + player.getMaxHealth() + (player.isDead() ? " dead" : "") + (player.isOnline() ? "" : " offline") + " inventory=" + player.getInventory());
 		} else {
 			return false;
 		}

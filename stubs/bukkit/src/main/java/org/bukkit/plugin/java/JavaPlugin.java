@@ -1,15 +1,19 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginLogger;
@@ -26,6 +30,7 @@ public abstract class JavaPlugin implements Plugin {
 	private Logger logger;
 	private boolean enabled;
 	private EbeanServer database;
+	private FileConfiguration config;
 
 	/** Stand-in for the loader's set-up: registers the commands of plugin.yml. */
 	public final void init(final Server server, final PluginDescriptionFile description, final File dataFolder) {
@@ -68,6 +73,24 @@ public abstract class JavaPlugin implements Plugin {
 	public PluginCommand getCommand(final String name) {
 		final PluginCommand command = server.getPluginCommand(name);
 		return command != null && command.getPlugin() == this ? command : null;
+	}
+
+	/** The plug-in's config.yml in its data folder, read on first use. */
+	public FileConfiguration getConfig() {
+		if (config == null) reloadConfig();
+		return config;
+	}
+
+	public void reloadConfig() {
+		config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+	}
+
+	public void saveConfig() {
+		try {
+			getConfig().save(new File(dataFolder, "config.yml"));
+		} catch (final IOException e) {
+			logger.log(Level.SEVERE, "Could not save config.yml", e);
+		}
 	}
 
 	public void onLoad() {

@@ -18,8 +18,8 @@ public abstract class ChunkSpiralTask extends SpiralTask {
 	
 	@Override
 	public final void spiralAction(int x, int z){
-		// chunkAction receives the spiral coordinates multiplied by 16.
-		chunkAction(x * 16, z * 16);
+		// The spiral runs in chunk units, so chunkAction receives chunk coordinates.
+		chunkAction(x, z);
 	}
 	
 	/**

@@ -66,6 +66,8 @@ public abstract class CuboidTask extends RepeatedTask{
 			cancel();
 			return;
 		}
+		// The first column starts at its top unless bottomUp, which subclasses set after construction.
+		if (done == 0) y = bottomUp ? minY : maxY;
 		for (int i = 0; i < n; i++){
 			cuboidAction( world, x, y, z);
 			done++;

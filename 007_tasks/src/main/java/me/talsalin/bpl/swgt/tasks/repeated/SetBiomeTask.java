@@ -25,7 +25,7 @@ public class SetBiomeTask extends ChunkSpiralTask {
 	}
 
 	public void setBiome( World world, int chunkX, int chunkZ, Biome biome){
-		// Sets 16*16 = 256 columns: x from chunkX to chunkX+15 and z from chunkZ to chunkZ+15.
-		for ( int x = chunkX; x < chunkX + 16; x++) for (int z = chunkZ; z < chunkZ +16; z++) world.setBiome(x, z, biome);
+		// Sets 16*16 = 256 columns: x from chunkX*16 to chunkX*16+15 and z from chunkZ*16 to chunkZ*16+15.
+		for ( int x = chunkX * 16; x < chunkX * 16 + 16; x++) for (int z = chunkZ * 16; z < chunkZ * 16 + 16; z++) world.setBiome(x, z, biome);
 	}
 }

@@ -95,9 +95,9 @@ public abstract class SpiralTask extends RepeatedTask{
 	}
 	@Override
 	public final void action() {
-		// With steps below 2, each run still takes exactly one step.
+		// With steps below 2, each run still takes exactly one step; none after the last position.
 		step();
-		for ( int i = 1; i < this.steps; i++){
+		for ( int i = 1; i < this.steps && !finished; i++){
 			step();
 		}
 	}

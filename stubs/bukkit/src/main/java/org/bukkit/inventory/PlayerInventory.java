@@ -1,0 +1,10 @@
+package org.bukkit.inventory;
+
+/**
+ * Stand-in for a player's inventory: 36 slots.
+ */
+public class PlayerInventory extends Inventory {
+	public PlayerInventory(final InventoryHolder holder) {
+		super(holder, 36);
+	}
+}
