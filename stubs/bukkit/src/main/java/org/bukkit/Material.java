@@ -13,7 +13,7 @@ public enum Material {
 	BROWN_MUSHROOM(39, false), RED_MUSHROOM(40, false), GOLD_BLOCK(41), IRON_BLOCK(42), TORCH(50, false), CHEST(54),
 	CROPS(59, false), SIGN_POST(63, false), LADDER(65, false), WALL_SIGN(68, false), LEVER(69, false),
 	STONE_BUTTON(77, false), SNOW(78, false), FENCE(85), GLOWSTONE(89), PUMPKIN_STEM(104, false),
-	MELON_STEM(105, false), NETHER_WARTS(115, false), CARPET(171, false),
+	MELON_STEM(105, false), NETHER_WARTS(115, false), TRAPPED_CHEST(146), CARPET(171, false),
 	IRON_INGOT(265), GOLD_INGOT(266), DIAMOND(264), SIGN(323);
 
 	private static final Map<Integer, Material> BY_ID = new HashMap<Integer, Material>();

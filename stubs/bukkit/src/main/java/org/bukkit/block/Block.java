@@ -94,7 +94,7 @@ public class Block {
 	public BlockState getState() {
 		final int id = getTypeId();
 		if (id == Material.SIGN_POST.getId() || id == Material.WALL_SIGN.getId()) return new Sign(this);
-		if (id == Material.CHEST.getId()) return new Chest(this);
+		if (id == Material.CHEST.getId() || id == Material.TRAPPED_CHEST.getId()) return new Chest(this);
 		return new BlockState(this);
 	}
 

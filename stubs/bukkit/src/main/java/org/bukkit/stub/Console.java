@@ -15,12 +15,15 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -151,6 +154,10 @@ public class Console implements Server.Output {
 		} else if (verb.equals("block")) {
 			final String[] spec = a[5].split(":");
 			world(a[1]).getBlockAt(i(a[2]), i(a[3]), i(a[4])).setTypeIdAndData(i(spec[0]), (byte) (spec.length > 1 ? i(spec[1]) : 0), false);
+		} else if (verb.equals("click")) {
+			final Block block = world(a[3]).getBlockAt(i(a[4]), i(a[5]), i(a[6]));
+			server.getPluginManager().callEvent(new PlayerInteractEvent(player(a[1]),
+					a[2].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK, null, block, BlockFace.UP));
 		} else if (verb.equals("give")) {
 			final String[] spec = a[2].split(":");
 			final ItemStack stack = new ItemStack(i(spec[0]), i(a[3]), (short) (spec.length > 1 ? i(spec[1]) : 0));

@@ -11,7 +11,7 @@ import me.talsalin.bpl.plshared.economy.manager.ConsumerEconomyManager;
 import me.talsalin.bpl.plshared.economy.manager.EconomyManagerImpl;
 import me.talsalin.bpl.plshared.economy.manager.VerboseEconomyManager;
 import me.talsalin.bpl.plshared.items.ItemUtil;
-import me.talsalin.bpl.plshared.sync.UpdateInvTask;
+import me.talsalin.bpl.swgt.tasks.UpdateInvTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
