@@ -34,6 +34,7 @@ public final class Bukkit {
 	public static Player getPlayerExact(final String name) { return server.getPlayerExact(name); }
 	public static Player getPlayer(final String name) { return server.getPlayer(name); }
 	public static World getWorld(final String name) { return server.getWorld(name); }
+	public static OfflinePlayer getOfflinePlayer(final String name) { return server.getOfflinePlayer(name); }
 	public static String getVersion() { return server.getVersion(); }
 	public static String getBukkitVersion() { return server.getBukkitVersion(); }
 

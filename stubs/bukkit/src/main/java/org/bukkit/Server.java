@@ -140,6 +140,11 @@ public class Server {
 		return player;
 	}
 
+	/** The player of that name, whether the server has seen them or not. */
+	public OfflinePlayer getOfflinePlayer(final String name) {
+		return getOrCreatePlayer(name);
+	}
+
 	public synchronized Collection<? extends Player> getOnlinePlayers() {
 		final List<Player> res = new ArrayList<Player>();
 		for (final Player player : players.values()) {
@@ -183,7 +188,8 @@ public class Server {
 
 	/** Runs a command line (without the slash) as the sender; false when there is no such command. */
 	public boolean dispatchCommand(final CommandSender sender, final String commandLine) {
-		final String[] parts = commandLine.split(" ", -1);
+		// Trailing spaces give no empty arguments here, unlike tab completion.
+		final String[] parts = commandLine.split(" ");
 		final PluginCommand command = getPluginCommand(parts[0]);
 		if (command == null) {
 			sender.sendMessage("Unknown command. Type \"/help\" for help.");

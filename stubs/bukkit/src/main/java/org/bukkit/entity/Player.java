@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.InventoryHolder;
@@ -18,13 +19,14 @@ import org.bukkit.permissions.PermissionDefault;
  * Stand-in for a Bukkit player: place, health, operator state and permissions. What it is sent is
  * printed as {@code [name] message}.
  */
-public class Player extends Entity implements CommandSender, InventoryHolder {
+public class Player extends Entity implements CommandSender, InventoryHolder, OfflinePlayer {
 	private final String name;
 	private final UUID uuid;
 	private double health = 20;
 	private double maxHealth = 20;
 	private boolean op;
 	private boolean online;
+	private boolean played;
 	private final Map<String, Boolean> permissions = new HashMap<String, Boolean>();
 	private final PlayerInventory inventory = new PlayerInventory(this);
 
@@ -41,6 +43,7 @@ public class Player extends Entity implements CommandSender, InventoryHolder {
 	public double getMaxHealth() { return maxHealth; }
 	public boolean isDead() { return health <= 0; }
 	public boolean isOnline() { return online; }
+	public boolean hasPlayedBefore() { return played; }
 	public boolean isOp() { return op; }
 	public void setOp(final boolean op) { this.op = op; }
 	public PlayerInventory getInventory() { return inventory; }
@@ -52,6 +55,7 @@ public class Player extends Entity implements CommandSender, InventoryHolder {
 	/** Stand-in for the server's log-in and log-out. */
 	public void setOnline(final boolean online) {
 		this.online = online;
+		played |= online;
 	}
 
 	public void setHealth(final double health) {

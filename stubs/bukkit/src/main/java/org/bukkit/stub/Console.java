@@ -134,8 +134,11 @@ public class Console implements Server.Output {
 			server.createWorld(a[1]);
 		} else if (verb.equals("tick")) {
 			final int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
-			for (int i = 0; i < n; i++) server.getScheduler().tick();
-			server.getScheduler().waitForAsyncTasks();
+			// Each tick waits for the async tasks it starts, so what they schedule comes in order.
+			for (int i = 0; i < n; i++) {
+				server.getScheduler().tick();
+				server.getScheduler().waitForAsyncTasks();
+			}
 		} else if (verb.equals("move")) {
 			final Player player = player(a[1]);
 			player.move(new Location(player.getWorld(), d(a[2]), d(a[3]), d(a[4])));
