@@ -28,6 +28,8 @@ public interface ConfigurationSection {
 
 	ConfigurationSection createSection(String path);
 
+	ConfigurationSection createSection(String path, Map<?, ?> values);
+
 	ConfigurationSection getConfigurationSection(String path);
 
 	boolean isConfigurationSection(String path);

@@ -59,6 +59,7 @@ public class PlsharedExample extends JavaPlugin implements EbeanServerProvider, 
 		mail.setupDatabase(getDatabase());
 		getCommand("mail").setExecutor(mail);
 		getServer().getPluginManager().registerEvents(this, this);
+		getCommand("warp").setExecutor(new ExampleWarps(this));
 	}
 
 	@EventHandler
