@@ -4,6 +4,8 @@ import java.util.List;
 import java.util.logging.Logger;
 
 import me.talsalin.bpl.trustcore.bukkit.command.BaseCommand;
+import me.talsalin.bpl.trustcore.bukkit.command.fetch.FetchNamesCommand;
+import me.talsalin.bpl.trustcore.bukkit.command.fetch.FetchUUIDsCommand;
 import me.talsalin.bpl.trustcore.bukkit.command.migrate.MigrateCommand;
 import me.talsalin.bpl.trustcore.tracking.storage.sql.SQLTables;
 import me.talsalin.bpl.trustcore.tracking.storage.sql.ebeans.TrackingBackendEbeans;
@@ -41,7 +43,7 @@ public class TrustCorePlugin extends JavaPlugin {
 		}
 		final BaseCommand root = new BaseCommand(this, "trustcore", "trustcore.filter.command") {
 		};
-		root.addSubCommands(new MigrateCommand(this));
+		root.addSubCommands(new MigrateCommand(this), new FetchNamesCommand(this), new FetchUUIDsCommand(this));
 		getCommand("trustcore").setExecutor(root);
 		getLogger().info(getDescription().getFullName() + " is enabled.");
 	}
