@@ -60,7 +60,7 @@ public class TasksTest {
 	public void start() throws IOException {
 		write("plugins/WorldGuard/worlds/world/regions.yml", "regions:\n"
 				+ "  plot1: {min: [100, 0, 100], max: [110, 255, 110]}\n  plot2: {min: [120, 0, 100], max: [130, 255, 110]}\n"
-				+ "  averyveryverylongid: {min: [140, 0, 100], max: [150, 255, 110]}\n");
+				+ "  averyveryverylongid: {min: [140, 0, 100], max: [150, 255, 110]}\n  nooffer: {min: [160, 0, 100], max: [170, 255, 110]}\n");
 		write("plugins/rbuy/config.yml", "currency: gold\noffers:\n  world: {plot1: 250, plot2: 2.5, averyveryverylongid: 1}\n");
 		console = Console.start(folder.getRoot());
 		server = console.getServer();
@@ -167,14 +167,15 @@ public class TasksTest {
 	@Test
 	public void autoRegionPlacesSaleSignsAndPaidTorches() {
 		console.run("join alice world 0 64 0", "block world 105 64 105 31:1", "block world 125 64 105 1", "give alice 323 1", "give alice 50 3");
-		new AutoRegTask(plugin, server.getPlayerExact("alice"), 1, "world", Arrays.asList("plot1", "plot2", "averyveryverylongid"), 5, true).register();
+		new AutoRegTask(plugin, server.getPlayerExact("alice"), 1, "world", Arrays.asList("plot1", "plot2", "averyveryverylongid", "nooffer"), 5, true).register();
 		console.run("tick 5");
 		// The long grass at plot1's centre is replaced, paid with the sign in the inventory.
 		assertTrue(console.run("look world 105 64 105").get(0).startsWith("look: 63:"));
 		assertTrue(console.run("look world 105 64 105").get(0).endsWith("lines=[/rbuy, plot1, 250, gold]"));
-		// Stone is not replaceable, a long id gets no sign.
+		// Stone is not replaceable, a long id or a region without an offer gets no sign.
 		assertEquals(1, world.getBlockAt(125, 64, 105).getTypeId());
 		assertEquals(0, world.getBlockAt(145, 64, 105).getTypeId());
+		assertEquals(0, world.getBlockAt(165, 64, 105).getTypeId());
 		// Three torches from the inventory, the rest unpaid.
 		assertTrue(count("100 64 100 110 64 110").startsWith("count: {0:0=117, 50:0=3, 63:"));
 		assertEquals("[]", server.getPlayerExact("alice").getInventory().toString());
