@@ -1,10 +1,7 @@
 package org.bukkit;
 
-import java.util.Collection;
 import java.util.logging.Logger;
 
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -28,17 +25,7 @@ public final class Bukkit {
 	public static Logger getLogger() { return server.getLogger(); }
 	public static PluginManager getPluginManager() { return server.getPluginManager(); }
 	public static BukkitScheduler getScheduler() { return server.getScheduler(); }
-	public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
 	public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
-	public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
 	public static Player getPlayerExact(final String name) { return server.getPlayerExact(name); }
-	public static Player getPlayer(final String name) { return server.getPlayer(name); }
 	public static World getWorld(final String name) { return server.getWorld(name); }
-	public static OfflinePlayer getOfflinePlayer(final String name) { return server.getOfflinePlayer(name); }
-	public static String getVersion() { return server.getVersion(); }
-	public static String getBukkitVersion() { return server.getBukkitVersion(); }
-
-	public static boolean dispatchCommand(final CommandSender sender, final String commandLine) {
-		return server.dispatchCommand(sender, commandLine);
-	}
 }

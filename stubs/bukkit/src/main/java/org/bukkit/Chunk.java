@@ -1,7 +1,6 @@
 package org.bukkit;
 
 import org.bukkit.block.Biome;
-import org.bukkit.block.Block;
 
 /**
  * Stand-in for a Bukkit chunk: 16x256x16 block ids and data, a biome per column, kept in memory.
@@ -58,20 +57,6 @@ public class Chunk {
 	public World getWorld() { return world; }
 	public int getX() { return x; }
 	public int getZ() { return z; }
-	public boolean isLoaded() { return loaded; }
-
-	public Block getBlock(final int bx, final int y, final int bz) {
-		return world.getBlockAt(x * 16 + (bx & 15), y, z * 16 + (bz & 15));
-	}
-
-	public boolean load() {
-		return world.loadChunk(x, z, true);
-	}
-
-	public boolean unload() {
-		return world.unloadChunk(x, z);
-	}
-
 	public boolean unload(final boolean save, final boolean safe) {
 		return world.unloadChunk(x, z);
 	}

@@ -1,7 +1,5 @@
 package org.bukkit;
 
-import org.bukkit.block.Block;
-
 /**
  * Stand-in for Bukkit's Location: a world and a position with a view direction.
  */
@@ -38,25 +36,6 @@ public class Location implements Cloneable {
 	public int getBlockX() { return (int) Math.floor(x); }
 	public int getBlockY() { return (int) Math.floor(y); }
 	public int getBlockZ() { return (int) Math.floor(z); }
-
-	public Block getBlock() {
-		return world.getBlockAt(this);
-	}
-
-	public Location add(final double dx, final double dy, final double dz) {
-		x += dx;
-		y += dy;
-		z += dz;
-		return this;
-	}
-
-	public double distanceSquared(final Location other) {
-		return (x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z);
-	}
-
-	public double distance(final Location other) {
-		return Math.sqrt(distanceSquared(other));
-	}
 
 	@Override
 	public Location clone() {

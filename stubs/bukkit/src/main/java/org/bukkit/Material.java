@@ -48,12 +48,4 @@ public enum Material {
 	public static Material getMaterial(final int id) {
 		return BY_ID.get(id);
 	}
-
-	public static Material getMaterial(final String name) {
-		try {
-			return valueOf(name.toUpperCase());
-		} catch (final IllegalArgumentException e) {
-			return null;
-		}
-	}
 }

@@ -158,22 +158,6 @@ public class Server {
 		return player != null && player.isOnline() ? player : null;
 	}
 
-	/** The online player whose name starts with the given one, the shortest such name first. */
-	public synchronized Player getPlayer(final String name) {
-		Player found = getPlayerExact(name);
-		if (found != null) return found;
-		for (final Player player : getOnlinePlayers()) {
-			if (player.getName().toLowerCase().startsWith(name.toLowerCase())
-					&& (found == null || player.getName().length() < found.getName().length())) found = player;
-		}
-		return found;
-	}
-
-	public void broadcastMessage(final String message) {
-		for (final Player player : getOnlinePlayers()) player.sendMessage(message);
-		console.sendMessage(message);
-	}
-
 	/** Stand-in for the command map: registers a plug-in's command by name and aliases. */
 	public synchronized void registerCommand(final PluginCommand command) {
 		commands.put(command.getName().toLowerCase(), command);
@@ -251,7 +235,7 @@ public class Server {
 		config.setClasses(classes);
 		final DataSourceConfig ds = new DataSourceConfig();
 		ds.setDriver(String.valueOf(settings.get("driver")));
-		ds.setUrl(String.valueOf(settings.get("url")).replace("{DIR}", plugin.getDataFolder().getPath() + File.separator).replace("{NAME}", plugin.getName()));
+		ds.setUrl(String.valueOf(settings.get("url")));
 		ds.setUsername(String.valueOf(settings.get("username")));
 		ds.setPassword(String.valueOf(settings.get("password")));
 		ds.setIsolationLevel(TransactionIsolation.getLevel(String.valueOf(settings.get("isolation"))));

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
 
 /**
  * Stand-in for a Bukkit world: chunks held in memory, generated as a flat plain on first use.
@@ -18,7 +17,7 @@ public class World {
 	private final Map<Long, Chunk> chunks = new HashMap<Long, Chunk>();
 	/** Sign lines and container inventories, by position. */
 	private final Map<String, Object> tiles = new HashMap<String, Object>();
-	private Location spawn;
+	private final Location spawn;
 
 	public World(final String name) {
 		this.name = name;
@@ -42,14 +41,6 @@ public class World {
 		}
 		chunk.loaded = true;
 		return chunk;
-	}
-
-	public Chunk getChunkAt(final Block block) {
-		return getChunkAt(block.getX() >> 4, block.getZ() >> 4);
-	}
-
-	public Chunk getChunkAt(final Location loc) {
-		return getChunkAt(loc.getBlockX() >> 4, loc.getBlockZ() >> 4);
 	}
 
 	public synchronized boolean isChunkLoaded(final int cx, final int cz) {
@@ -81,14 +72,6 @@ public class World {
 		return true;
 	}
 
-	public boolean unloadChunk(final int cx, final int cz, final boolean save) {
-		return unloadChunk(cx, cz);
-	}
-
-	public boolean unloadChunkRequest(final int cx, final int cz) {
-		return unloadChunk(cx, cz);
-	}
-
 	public boolean unloadChunkRequest(final int cx, final int cz, final boolean safe) {
 		return unloadChunk(cx, cz);
 	}
@@ -115,10 +98,6 @@ public class World {
 		return true;
 	}
 
-	public boolean refreshChunk(final int cx, final int cz) {
-		return isChunkLoaded(cx, cz);
-	}
-
 	public synchronized Chunk[] getLoadedChunks() {
 		final List<Chunk> res = new ArrayList<Chunk>();
 		for (final Chunk chunk : chunks.values()) {
@@ -139,10 +118,6 @@ public class World {
 		return getBlockAt(x, y, z).getTypeId();
 	}
 
-	public int getBlockTypeIdAt(final Location loc) {
-		return getBlockAt(loc).getTypeId();
-	}
-
 	/** The y above the highest block that is not air. */
 	public int getHighestBlockYAt(final int x, final int z) {
 		final Chunk chunk = getChunkAt(x >> 4, z >> 4);
@@ -157,10 +132,6 @@ public class World {
 		return getBlockAt(x, getHighestBlockYAt(x, z), z);
 	}
 
-	public Block getHighestBlockAt(final Location loc) {
-		return getHighestBlockAt(loc.getBlockX(), loc.getBlockZ());
-	}
-
 	public Biome getBiome(final int x, final int z) {
 		return getChunkAt(x >> 4, z >> 4).biomes[(x & 15) * 16 + (z & 15)];
 	}
@@ -171,19 +142,6 @@ public class World {
 
 	public Location getSpawnLocation() {
 		return spawn.clone();
-	}
-
-	public boolean setSpawnLocation(final int x, final int y, final int z) {
-		spawn = new Location(this, x, y, z);
-		return true;
-	}
-
-	public List<Player> getPlayers() {
-		final List<Player> res = new ArrayList<Player>();
-		for (final Player player : Bukkit.getServer().getOnlinePlayers()) {
-			if (player.getWorld() == this) res.add(player);
-		}
-		return res;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -22,21 +21,13 @@ public class SimpleConfigEditorTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 	private Console console;
 
-	private void write(final String path, final String text) throws IOException {
-		final File file = new File(folder.getRoot(), path);
-		file.getParentFile().mkdirs();
-		final FileWriter writer = new FileWriter(file);
-		writer.write(text);
-		writer.close();
-	}
-
 	private List<String> sce(final String args) {
 		return console.run("cmd console simpleconfigeditor " + args);
 	}
 
 	@Before
 	public void start() throws IOException {
-		write("plugins/test/a.yml", "x:\n  y: 1\n  name: hi\nlist:\n- a\n- b\n");
+		Console.write(folder.getRoot(), "plugins/test/a.yml", "x:\n  y: 1\n  name: hi\nlist:\n- a\n- b\n");
 		console = Console.start(folder.getRoot());
 	}
 
@@ -91,8 +82,8 @@ public class SimpleConfigEditorTest {
 
 	@Test
 	public void refusesPathsOutsidePluginsAndKeepsSessionOnBadYaml() throws IOException {
-		write("plugins/test/bad.yml", "a: [unclosed\n");
-		write("outside.yml", "a: 1\n");
+		Console.write(folder.getRoot(), "plugins/test/bad.yml", "a: [unclosed\n");
+		Console.write(folder.getRoot(), "outside.yml", "a: 1\n");
 		sce("load test/a.yml");
 		assertEquals(Arrays.asList("[console] Not inside the plugins folder: ../outside.yml"), sce("load ../outside.yml"));
 		assertEquals(Arrays.asList("[console] Bad YAML content (see console/log): test/bad.yml"), sce("load test/bad.yml"));

@@ -3,8 +3,6 @@ package me.talsalin.bpl.swgt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -23,14 +21,10 @@ public class ExpelCommandTest {
 
 	@Before
 	public void start() throws IOException {
-		final File regions = new File(folder.getRoot(), "plugins/WorldGuard/worlds/world/regions.yml");
-		regions.getParentFile().mkdirs();
-		final FileWriter writer = new FileWriter(regions);
-		writer.write("regions:\n"
+		Console.write(folder.getRoot(), "plugins/WorldGuard/worlds/world/regions.yml", "regions:\n"
 				+ "  r1: {min: [0, 0, 0], max: [20, 255, 20], owners: [alice], members: [carl]}\n"
 				+ "  r2: {min: [15, 0, 15], max: [30, 255, 30], owners: [dave]}\n"
 				+ "  r4: {min: [-20, 0, -20], max: [-1, 255, -1], owners: [zed], members: [alice, gus]}\n");
-		writer.close();
 		console = Console.start(folder.getRoot());
 	}
 

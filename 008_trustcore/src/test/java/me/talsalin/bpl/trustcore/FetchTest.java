@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,23 +37,15 @@ public class FetchTest {
 	private EbeanServer db;
 	private HttpServer profiles;
 
-	private void write(final String path, final String text) throws IOException {
-		final File file = new File(folder.getRoot(), path);
-		file.getParentFile().mkdirs();
-		final FileWriter writer = new FileWriter(file);
-		writer.write(text);
-		writer.close();
-	}
-
 	@Before
 	public void start() throws IOException {
-		write("world/players/Alice.dat", "");
-		write("world/players/ALICE.dat", "");
-		write("world/players/bad-name.dat", "");
-		write("plugins/WorldGuard/worlds/world/regions.yml", "regions:\n  r1: {min: [0, 0, 0], max: [5, 5, 5], owners: [dave], members: [erin]}\n");
-		write("plugins/CustomPlg/players/frank.yml", "");
-		write("plugins/PermissionsEx/permissions.yml", "users:\n  gina: {group: [member]}\n  x: {}\n");
-		write("profiles.txt", "alice 0cc175b9c0f136a8b1c399e269772661\ndave 11111111-2222-3333-4444-555555555555\n");
+		Console.write(folder.getRoot(), "world/players/Alice.dat", "");
+		Console.write(folder.getRoot(), "world/players/ALICE.dat", "");
+		Console.write(folder.getRoot(), "world/players/bad-name.dat", "");
+		Console.write(folder.getRoot(), "plugins/WorldGuard/worlds/world/regions.yml", "regions:\n  r1: {min: [0, 0, 0], max: [5, 5, 5], owners: [dave], members: [erin]}\n");
+		Console.write(folder.getRoot(), "plugins/CustomPlg/players/frank.yml", "");
+		Console.write(folder.getRoot(), "plugins/PermissionsEx/permissions.yml", "users:\n  gina: {group: [member]}\n  x: {}\n");
+		Console.write(folder.getRoot(), "profiles.txt", "alice 0cc175b9c0f136a8b1c399e269772661\ndave 11111111-2222-3333-4444-555555555555\n");
 		profiles = ProfileService.start(0, new File(folder.getRoot(), "profiles.txt"));
 		console = Console.start(folder.getRoot());
 		db = console.getServer().getPluginManager().getPlugin("TrustCore").getDatabase();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.Arrays;
@@ -39,12 +38,8 @@ public class TrustCoreTest {
 
 	@Before
 	public void start() throws IOException {
-		final File file = new File(folder.getRoot(), "plugins/PermissionsEx/permissions.yml");
-		file.getParentFile().mkdirs();
-		final FileWriter writer = new FileWriter(file);
-		writer.write("users:\n  Alice: {group: [member]}\n  bob: {group: [member]}\n  bad-name!: {group: [member]}\n"
+		Console.write(folder.getRoot(), "plugins/PermissionsEx/permissions.yml", "users:\n  Alice: {group: [member]}\n  bob: {group: [member]}\n  bad-name!: {group: [member]}\n"
 				+ "  " + a2 + ": {group: [admin]}\n  Carl: {group: [member]}\n");
-		writer.close();
 		console = Console.start(folder.getRoot());
 		db = console.getServer().getPluginManager().getPlugin("TrustCore").getDatabase();
 		for (final String table : new String[]{"fetch_names", "main", "string", "timestamp"}) {

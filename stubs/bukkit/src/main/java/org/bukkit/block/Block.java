@@ -58,24 +58,8 @@ public class Block {
 		return setTypeIdAndData(id, (byte) 0, true);
 	}
 
-	public boolean setTypeId(final int id, final boolean applyPhysics) {
-		return setTypeIdAndData(id, (byte) 0, applyPhysics);
-	}
-
-	public void setType(final Material type) {
-		setTypeId(type.getId());
-	}
-
 	public void setData(final byte data) {
 		setTypeIdAndData(getTypeId(), data, true);
-	}
-
-	public void setData(final byte data, final boolean applyPhysics) {
-		setTypeIdAndData(getTypeId(), data, applyPhysics);
-	}
-
-	public boolean isEmpty() {
-		return getTypeId() == 0;
 	}
 
 	public Block getRelative(final int dx, final int dy, final int dz) {
@@ -84,10 +68,6 @@ public class Block {
 
 	public Block getRelative(final BlockFace face) {
 		return getRelative(face.getModX(), face.getModY(), face.getModZ());
-	}
-
-	public Block getRelative(final BlockFace face, final int distance) {
-		return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance);
 	}
 
 	/** A snapshot of the block: a Sign for signs, a Chest for chests. */

@@ -1,7 +1,6 @@
 package org.bukkit.block;
 
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.material.MaterialData;
 
 /**
@@ -18,14 +17,8 @@ public class BlockState {
 		this.data = block.getData();
 	}
 
-	public Block getBlock() { return block; }
-	public World getWorld() { return block.getWorld(); }
-	public int getX() { return block.getX(); }
-	public int getY() { return block.getY(); }
-	public int getZ() { return block.getZ(); }
 	public int getTypeId() { return typeId; }
 	public Material getType() { return Material.getMaterial(typeId); }
-	public byte getRawData() { return data; }
 
 	public MaterialData getData() {
 		return MaterialData.of(typeId, data);

@@ -14,12 +14,8 @@ public class Chest extends BlockState implements InventoryHolder {
 	public Inventory getInventory() {
 		final Object tile = block.getWorld().getTile(block.getX(), block.getY(), block.getZ());
 		if (tile instanceof Inventory) return (Inventory) tile;
-		final Inventory inventory = new Inventory(this, 27);
+		final Inventory inventory = new Inventory(27);
 		block.getWorld().setTile(block.getX(), block.getY(), block.getZ(), inventory);
 		return inventory;
-	}
-
-	public Inventory getBlockInventory() {
-		return getInventory();
 	}
 }

@@ -4,11 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Bukkit's command: name, aliases, usage, description and permission from plugin.yml.
+ * Stand-in for Bukkit's command: name, aliases, usage and permission from plugin.yml.
  */
 public abstract class Command {
 	private final String name;
-	private String description = "";
 	private String usage;
 	private String permission;
 	private String permissionMessage;
@@ -22,17 +21,8 @@ public abstract class Command {
 	public abstract boolean execute(CommandSender sender, String label, String[] args);
 
 	public String getName() { return name; }
-	public String getLabel() { return name; }
-	public String getDescription() { return description; }
 	public String getUsage() { return usage; }
-	public String getPermission() { return permission; }
-	public String getPermissionMessage() { return permissionMessage; }
 	public List<String> getAliases() { return aliases; }
-
-	public Command setDescription(final String description) {
-		this.description = description;
-		return this;
-	}
 
 	public Command setUsage(final String usage) {
 		this.usage = usage;

@@ -8,12 +8,11 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * Stand-in for a command that a plug-in declares in its plugin.yml. Without an executor the plug-in
- * itself runs it; without a completer, an executor that is a TabCompleter completes, else online names.
+ * itself runs it; an executor that is a TabCompleter completes, else online names.
  */
 public class PluginCommand extends Command {
 	private final Plugin owningPlugin;
 	private CommandExecutor executor;
-	private TabCompleter completer;
 
 	public PluginCommand(final String name, final Plugin owner) {
 		super(name);
@@ -25,20 +24,8 @@ public class PluginCommand extends Command {
 		return owningPlugin;
 	}
 
-	public CommandExecutor getExecutor() {
-		return executor;
-	}
-
 	public void setExecutor(final CommandExecutor executor) {
 		this.executor = executor == null ? owningPlugin : executor;
-	}
-
-	public TabCompleter getTabCompleter() {
-		return completer;
-	}
-
-	public void setTabCompleter(final TabCompleter completer) {
-		this.completer = completer;
 	}
 
 	@Override
@@ -55,8 +42,7 @@ public class PluginCommand extends Command {
 
 	public List<String> tabComplete(final CommandSender sender, final String alias, final String[] args) {
 		List<String> res = null;
-		if (completer != null) res = completer.onTabComplete(sender, this, alias, args);
-		else if (executor instanceof TabCompleter) res = ((TabCompleter) executor).onTabComplete(sender, this, alias, args);
+		if (executor instanceof TabCompleter) res = ((TabCompleter) executor).onTabComplete(sender, this, alias, args);
 		if (res != null) return res;
 		res = new ArrayList<String>();
 		final String last = args[args.length - 1].toLowerCase();

@@ -13,16 +13,6 @@ import java.util.Set;
  */
 public class MemorySection implements ConfigurationSection {
 	protected final Map<String, Object> map = new LinkedHashMap<String, Object>();
-	private final String name;
-	private final String path;
-
-	protected MemorySection(final String name, final String path) {
-		this.name = name;
-		this.path = path;
-	}
-
-	public String getName() { return name; }
-	public String getCurrentPath() { return path; }
 
 	public Set<String> getKeys(final boolean deep) {
 		return new LinkedHashSet<String>(getValues(deep).keySet());
@@ -41,19 +31,12 @@ public class MemorySection implements ConfigurationSection {
 		return res;
 	}
 
-	public boolean contains(final String path) { return get(path) != null; }
-	public boolean isSet(final String path) { return get(path) != null; }
-	public Object get(final String path) { return get(path, null); }
-
-	public Object get(final String path, final Object def) {
+	public Object get(final String path) {
 		if (path.isEmpty()) return this;
 		final int dot = path.indexOf('.');
-		if (dot < 0) {
-			final Object value = map.get(path);
-			return value == null ? def : value;
-		}
+		if (dot < 0) return map.get(path);
 		final Object section = map.get(path.substring(0, dot));
-		return section instanceof MemorySection ? ((MemorySection) section).get(path.substring(dot + 1), def) : def;
+		return section instanceof MemorySection ? ((MemorySection) section).get(path.substring(dot + 1)) : null;
 	}
 
 	public void set(final String path, final Object value) {
@@ -83,7 +66,7 @@ public class MemorySection implements ConfigurationSection {
 			if (parent == null) parent = createSection(path.substring(0, dot));
 			return parent.createSection(path.substring(dot + 1));
 		}
-		final MemorySection section = new MemorySection(path, this.path.isEmpty() ? path : this.path + "." + path);
+		final MemorySection section = new MemorySection();
 		map.put(path, section);
 		return section;
 	}
@@ -99,10 +82,6 @@ public class MemorySection implements ConfigurationSection {
 		return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
 	}
 
-	public boolean isConfigurationSection(final String path) {
-		return get(path) instanceof ConfigurationSection;
-	}
-
 	public String getString(final String path) { return getString(path, null); }
 
 	public String getString(final String path, final String def) {
@@ -110,32 +89,23 @@ public class MemorySection implements ConfigurationSection {
 		return value == null || value instanceof ConfigurationSection ? def : value.toString();
 	}
 
-	public int getInt(final String path) { return getInt(path, 0); }
-
-	public int getInt(final String path, final int def) {
+	public int getInt(final String path) {
 		final Object value = get(path);
-		return value instanceof Number ? ((Number) value).intValue() : def;
+		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
-	public long getLong(final String path) { return getLong(path, 0); }
-
-	public long getLong(final String path, final long def) {
+	public long getLong(final String path) {
 		final Object value = get(path);
-		return value instanceof Number ? ((Number) value).longValue() : def;
+		return value instanceof Number ? ((Number) value).longValue() : 0;
 	}
 
-	public double getDouble(final String path) { return getDouble(path, 0); }
-
-	public double getDouble(final String path, final double def) {
+	public double getDouble(final String path) {
 		final Object value = get(path);
-		return value instanceof Number ? ((Number) value).doubleValue() : def;
+		return value instanceof Number ? ((Number) value).doubleValue() : 0;
 	}
 
-	public boolean getBoolean(final String path) { return getBoolean(path, false); }
-
-	public boolean getBoolean(final String path, final boolean def) {
-		final Object value = get(path);
-		return value instanceof Boolean ? (Boolean) value : def;
+	public boolean getBoolean(final String path) {
+		return Boolean.TRUE.equals(get(path));
 	}
 
 	public List<?> getList(final String path) {
@@ -161,10 +131,5 @@ public class MemorySection implements ConfigurationSection {
 			res.put(entry.getKey(), entry.getValue() instanceof MemorySection ? ((MemorySection) entry.getValue()).toMap() : entry.getValue());
 		}
 		return res;
-	}
-
-	@Override
-	public String toString() {
-		return getClass().getSimpleName() + "[path='" + path + "']";
 	}
 }

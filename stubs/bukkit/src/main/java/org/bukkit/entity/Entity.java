@@ -52,8 +52,4 @@ public abstract class Entity {
 		location = target.clone();
 		return true;
 	}
-
-	public boolean teleport(final Entity destination) {
-		return teleport(destination.getLocation());
-	}
 }

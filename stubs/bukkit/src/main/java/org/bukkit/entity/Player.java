@@ -23,12 +23,12 @@ public class Player extends Entity implements CommandSender, InventoryHolder, Of
 	private final String name;
 	private final UUID uuid;
 	private double health = 20;
-	private double maxHealth = 20;
+	private final double maxHealth = 20;
 	private boolean op;
 	private boolean online;
 	private boolean played;
 	private final Map<String, Boolean> permissions = new HashMap<String, Boolean>();
-	private final PlayerInventory inventory = new PlayerInventory(this);
+	private final PlayerInventory inventory = new PlayerInventory();
 
 	public Player(final String name, final Location location) {
 		super(location);
@@ -37,7 +37,6 @@ public class Player extends Entity implements CommandSender, InventoryHolder, Of
 	}
 
 	public String getName() { return name; }
-	public String getDisplayName() { return name; }
 	public UUID getUniqueId() { return uuid; }
 	public double getHealth() { return health; }
 	public double getMaxHealth() { return maxHealth; }
@@ -61,11 +60,6 @@ public class Player extends Entity implements CommandSender, InventoryHolder, Of
 	public void setHealth(final double health) {
 		if (health < 0 || health > maxHealth) throw new IllegalArgumentException("Health must be between 0 and " + maxHealth);
 		this.health = health;
-	}
-
-	public void setMaxHealth(final double maxHealth) {
-		this.maxHealth = maxHealth;
-		health = Math.min(health, maxHealth);
 	}
 
 	public void sendMessage(final String message) {

@@ -9,16 +9,12 @@ import java.util.List;
  */
 public class Inventory {
 	private final ItemStack[] slots;
-	private final InventoryHolder holder;
 
-	public Inventory(final InventoryHolder holder, final int size) {
-		this.holder = holder;
+	public Inventory(final int size) {
 		this.slots = new ItemStack[size];
 	}
 
-	public InventoryHolder getHolder() { return holder; }
 	public int getSize() { return slots.length; }
-	public ItemStack getItem(final int index) { return slots[index]; }
 
 	public void setItem(final int index, final ItemStack item) {
 		slots[index] = item == null || item.getTypeId() == 0 || item.getAmount() <= 0 ? null : item;
@@ -34,17 +30,6 @@ public class Inventory {
 
 	public void clear() {
 		for (int i = 0; i < slots.length; i++) slots[i] = null;
-	}
-
-	public void clear(final int index) {
-		slots[index] = null;
-	}
-
-	public int firstEmpty() {
-		for (int i = 0; i < slots.length; i++) {
-			if (slots[i] == null) return i;
-		}
-		return -1;
 	}
 
 	/** Fills similar stacks first, then empty slots; returns what did not fit, by argument index. */

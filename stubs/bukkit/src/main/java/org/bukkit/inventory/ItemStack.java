@@ -6,9 +6,9 @@ import org.bukkit.Material;
  * Stand-in for a stack of items: numeric id, amount and data (durability).
  */
 public class ItemStack implements Cloneable {
-	private int type;
+	private final int type;
 	private int amount;
-	private short durability;
+	private final short durability;
 
 	public ItemStack(final int type) {
 		this(type, 1, (short) 0);
@@ -24,21 +24,11 @@ public class ItemStack implements Cloneable {
 		this.durability = damage;
 	}
 
-	public ItemStack(final Material type, final int amount) {
-		this(type.getId(), amount, (short) 0);
-	}
-
-	public ItemStack(final Material type, final int amount, final short damage) {
-		this(type.getId(), amount, damage);
-	}
-
 	public int getTypeId() { return type; }
-	public void setTypeId(final int type) { this.type = type; }
 	public Material getType() { return Material.getMaterial(type); }
 	public int getAmount() { return amount; }
 	public void setAmount(final int amount) { this.amount = amount; }
 	public short getDurability() { return durability; }
-	public void setDurability(final short durability) { this.durability = durability; }
 
 	/** Signs stack to 16, everything else here to 64. */
 	public int getMaxStackSize() {

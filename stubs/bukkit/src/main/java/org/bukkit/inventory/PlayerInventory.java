@@ -4,7 +4,7 @@ package org.bukkit.inventory;
  * Stand-in for a player's inventory: 36 slots.
  */
 public class PlayerInventory extends Inventory {
-	public PlayerInventory(final InventoryHolder holder) {
-		super(holder, 36);
+	public PlayerInventory() {
+		super(36);
 	}
 }

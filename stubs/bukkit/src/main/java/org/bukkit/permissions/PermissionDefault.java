@@ -12,10 +12,6 @@ public enum PermissionDefault {
 
 	public static PermissionDefault getByName(final String name) {
 		final String n = name.toLowerCase().replace("_", "").replace(" ", "");
-		if (n.equals("true")) return TRUE;
-		if (n.equals("false")) return FALSE;
-		if (n.equals("op") || n.equals("isop") || n.equals("admin")) return OP;
-		if (n.equals("notop") || n.equals("!op")) return NOT_OP;
-		return null;
+		return n.equals("true") ? TRUE : n.equals("false") ? FALSE : n.equals("op") ? OP : n.equals("notop") ? NOT_OP : null;
 	}
 }

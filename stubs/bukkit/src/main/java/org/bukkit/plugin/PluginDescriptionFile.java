@@ -54,7 +54,6 @@ public class PluginDescriptionFile {
 	public String getMain() { return string("main"); }
 	public String getVersion() { return map.containsKey("version") ? string("version") : ""; }
 	public String getDescription() { return string("description"); }
-	public List<String> getAuthors() { return list("authors"); }
 	public List<String> getDepend() { return list("depend"); }
 	public List<String> getSoftDepend() { return list("softdepend"); }
 	public Map<String, Map<String, Object>> getCommands() { return section("commands"); }

@@ -76,18 +76,6 @@ public class BukkitScheduler {
 		return add(plugin, task, true, delay, Math.max(1, period)).id;
 	}
 
-	public BukkitTask runTask(final Plugin plugin, final Runnable task) {
-		return add(plugin, task, true, 0, -1);
-	}
-
-	public BukkitTask runTaskLater(final Plugin plugin, final Runnable task, final long delay) {
-		return add(plugin, task, true, delay, -1);
-	}
-
-	public BukkitTask runTaskTimer(final Plugin plugin, final Runnable task, final long delay, final long period) {
-		return add(plugin, task, true, delay, Math.max(1, period));
-	}
-
 	public BukkitTask runTaskAsynchronously(final Plugin plugin, final Runnable task) {
 		return add(plugin, task, false, 0, -1);
 	}
@@ -106,13 +94,6 @@ public class BukkitScheduler {
 		for (final Task task : tasks) {
 			if (task.owner == plugin) task.cancelled = true;
 		}
-	}
-
-	public synchronized boolean isQueued(final int taskId) {
-		for (final Task task : tasks) {
-			if (task.id == taskId && !task.cancelled) return true;
-		}
-		return false;
 	}
 
 	/** Stand-in: runs one tick, the due tasks in the order they were scheduled. */

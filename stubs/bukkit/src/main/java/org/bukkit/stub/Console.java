@@ -2,7 +2,10 @@ package org.bukkit.stub;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +18,6 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.command.CommandSender;
@@ -64,6 +66,13 @@ public class Console implements Server.Output {
 			console.execute(line);
 		}
 		console.stop();
+	}
+
+	/** Writes a file under the server folder (e.g. a plug-in's data), making its folders. */
+	public static void write(final File folder, final String path, final String text) throws IOException {
+		final File file = new File(folder, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public Server getServer() {
@@ -123,7 +132,7 @@ public class Console implements Server.Output {
 		} else if (verb.equals("quit")) {
 			quit(player(a[1]));
 		} else if (verb.equals("kick")) {
-			final PlayerKickEvent event = new PlayerKickEvent(player(a[1]), "Kicked", a[1] + " left the game");
+			final PlayerKickEvent event = new PlayerKickEvent(player(a[1]));
 			server.getPluginManager().callEvent(event);
 			if (!event.isCancelled()) quit(event.getPlayer());
 		} else if (verb.equals("op")) {
@@ -159,8 +168,7 @@ public class Console implements Server.Output {
 			world(a[1]).getBlockAt(i(a[2]), i(a[3]), i(a[4])).setTypeIdAndData(i(spec[0]), (byte) (spec.length > 1 ? i(spec[1]) : 0), false);
 		} else if (verb.equals("click")) {
 			final Block block = world(a[3]).getBlockAt(i(a[4]), i(a[5]), i(a[6]));
-			server.getPluginManager().callEvent(new PlayerInteractEvent(player(a[1]),
-					a[2].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK, null, block, BlockFace.UP));
+			server.getPluginManager().callEvent(new PlayerInteractEvent(player(a[1]), a[2].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK, block));
 		} else if (verb.equals("give")) {
 			final String[] spec = a[2].split(":");
 			final ItemStack stack = new ItemStack(i(spec[0]), i(a[3]), (short) (spec.length > 1 ? i(spec[1]) : 0));

@@ -21,10 +21,6 @@ public class PermissionsUserData {
 		this.virtual = virtual;
 	}
 
-	public String getIdentifier() {
-		return identifier;
-	}
-
 	public boolean isVirtual() {
 		return virtual;
 	}
@@ -33,10 +29,6 @@ public class PermissionsUserData {
 	public void setOption(final String option, final String value, final String world) {
 		data.set((world == null ? "" : "worlds." + world + ".") + "options." + option, value);
 		if (!virtual) backend.save();
-	}
-
-	public String getOption(final String option, final String world) {
-		return data.getString((world == null ? "" : "worlds." + world + ".") + "options." + option);
 	}
 
 	public void setIdentifier(final String identifier) {

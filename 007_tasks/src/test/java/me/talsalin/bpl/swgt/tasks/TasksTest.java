@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,20 +46,12 @@ public class TasksTest {
 	private World world;
 	private CommandSender cons;
 
-	private void write(final String path, final String text) throws IOException {
-		final File file = new File(folder.getRoot(), path);
-		file.getParentFile().mkdirs();
-		final FileWriter writer = new FileWriter(file);
-		writer.write(text);
-		writer.close();
-	}
-
 	@Before
 	public void start() throws IOException {
-		write("plugins/WorldGuard/worlds/world/regions.yml", "regions:\n"
+		Console.write(folder.getRoot(), "plugins/WorldGuard/worlds/world/regions.yml", "regions:\n"
 				+ "  plot1: {min: [100, 0, 100], max: [110, 255, 110]}\n  plot2: {min: [120, 0, 100], max: [130, 255, 110]}\n"
 				+ "  averyveryverylongid: {min: [140, 0, 100], max: [150, 255, 110]}\n  nooffer: {min: [160, 0, 100], max: [170, 255, 110]}\n");
-		write("plugins/rbuy/config.yml", "currency: gold\noffers:\n  world: {plot1: 250, plot2: 2.5, averyveryverylongid: 1}\n");
+		Console.write(folder.getRoot(), "plugins/rbuy/config.yml", "currency: gold\noffers:\n  world: {plot1: 250, plot2: 2.5, averyveryverylongid: 1}\n");
 		console = Console.start(folder.getRoot());
 		server = console.getServer();
 		plugin = server.getPluginManager().getPlugin("rbuy");

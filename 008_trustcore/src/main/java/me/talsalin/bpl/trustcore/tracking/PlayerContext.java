@@ -20,10 +20,6 @@ public class PlayerContext {
 		return name;
 	}
 
-	public UUID getUUID() {
-		return id;
-	}
-
 	/**
 	 * Lower case, with dashes.
 	 */

@@ -27,7 +27,6 @@ public class EntityDamageEvent extends Event implements Cancellable {
 
 	public Entity getEntity() { return entity; }
 	public DamageCause getCause() { return cause; }
-	public double getDamage() { return damage; }
 	public void setDamage(final double damage) { this.damage = damage; }
 	public double getFinalDamage() { return damage; }
 	public boolean isCancelled() { return cancelled; }

@@ -14,5 +14,4 @@ public class PlayerJoinEvent extends PlayerEvent {
 	}
 
 	public String getJoinMessage() { return joinMessage; }
-	public void setJoinMessage(final String joinMessage) { this.joinMessage = joinMessage; }
 }

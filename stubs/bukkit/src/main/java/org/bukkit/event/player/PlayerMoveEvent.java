@@ -9,8 +9,8 @@ import org.bukkit.event.Cancellable;
  */
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
 	private boolean cancel;
-	private Location from;
-	private Location to;
+	private final Location from;
+	private final Location to;
 
 	public PlayerMoveEvent(final Player player, final Location from, final Location to) {
 		super(player);
@@ -19,9 +19,7 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
 	}
 
 	public Location getFrom() { return from; }
-	public void setFrom(final Location from) { this.from = from; }
 	public Location getTo() { return to; }
-	public void setTo(final Location to) { this.to = to; }
 	public boolean isCancelled() { return cancel; }
 	public void setCancelled(final boolean cancel) { this.cancel = cancel; }
 }

@@ -14,5 +14,4 @@ public class PlayerQuitEvent extends PlayerEvent {
 	}
 
 	public String getQuitMessage() { return quitMessage; }
-	public void setQuitMessage(final String quitMessage) { this.quitMessage = quitMessage; }
 }

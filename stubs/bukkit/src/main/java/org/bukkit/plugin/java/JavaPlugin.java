@@ -41,7 +41,6 @@ public abstract class JavaPlugin implements Plugin {
 		for (final Map.Entry<String, Map<String, Object>> entry : description.getCommands().entrySet()) {
 			final PluginCommand command = new PluginCommand(entry.getKey(), this);
 			final Map<String, Object> props = entry.getValue();
-			if (props.get("description") != null) command.setDescription(props.get("description").toString());
 			if (props.get("usage") != null) command.setUsage(props.get("usage").toString());
 			if (props.get("permission") != null) command.setPermission(props.get("permission").toString());
 			if (props.get("permission-message") != null) command.setPermissionMessage(props.get("permission-message").toString());
