@@ -18,8 +18,8 @@ import org.bukkit.entity.Player;
 
 /**
  * The warp operations behind WarpUtil. Each keeps the warp map (keyed by trimmed, lower-cased name)
- * and writes the warp to the configuration under key.NAME; the player is told the outcome. Permissions
- * are checked by the caller; ownership is checked here where an operation is the owner's.
+ * and writes the warp to the configuration under key.NAME (see path); the player is told the outcome.
+ * Permissions are checked by the caller; ownership is checked here where an operation is the owner's.
  */
 public class Warp {
 
@@ -31,14 +31,22 @@ public class Warp {
 		return warpName.trim().toLowerCase();
 	}
 
+	/**
+	 * The warp's path in the configuration. A dot in the name would split the path into nested
+	 * sections, so dots (and the escape character) are escaped; readers take the name from the section.
+	 */
+	private static String path(final String configKey, final String warpName) {
+		return configKey + "." + key(warpName).replace("%", "%25").replace(".", "%2E");
+	}
+
 	private static void save(final ConfigurationSection config, final String configKey, final WarpLocation warp) {
-		final String path = configKey + "." + key(warp.warpName);
+		final String path = path(configKey, warp.warpName);
 		config.set(path, null);
 		warp.save(config.createSection(path));
 	}
 
 	private static void forget(final ConfigurationSection config, final String configKey, final String warpName) {
-		config.set(configKey + "." + key(warpName), null);
+		config.set(path(configKey, warpName), null);
 	}
 
 	/**

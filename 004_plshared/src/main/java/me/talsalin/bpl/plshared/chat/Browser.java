@@ -2,7 +2,7 @@ package me.talsalin.bpl.plshared.chat;
 
 /**
  * Entries with a one-line header each, browsed one entry or one page of headers at a time. The
- * selected entry index is -1 until an entry is shown.
+ * selected entry and page indices are -1 until an entry or a page is shown.
  */
 public class Browser {
 
@@ -18,7 +18,7 @@ public class Browser {
 
 	private int entryIndex = -1;
 
-	private int pageIndex = 0;
+	private int pageIndex = -1;
 
 	public Browser() {
 		this(null);
@@ -35,7 +35,7 @@ public class Browser {
 		this.entries = entries.clone();
 		this.headers = headers.clone();
 		entryIndex = -1;
-		pageIndex = 0;
+		pageIndex = -1;
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class BrowserUtil implements CommandExecutor {
 			if (args.length == 2) {
 				final Integer n = parse(args[1]);
 				if (n == null) return false;
-				page = n == 0 ? browser.pageIndex() : n - 1;
+				page = n == 0 ? Math.max(0, browser.pageIndex()) : n - 1;
 			}
 			final int pages = browser.pageCount();
 			return showPage(sender, page < 0 ? pages - 1 : page >= pages ? 0 : page);
@@ -45,7 +45,7 @@ public class BrowserUtil implements CommandExecutor {
 			final Integer n = parse(args[0]);
 			if (n == null) return false;
 			if (n == 0) return showEntry(sender, Math.max(0, browser.entryIndex()));
-			if (n > size) {
+			if (n < 1 || n > size) {
 				sender.sendMessage(ChatColor.RED + "No entry " + n + " (1-" + size + ").");
 				return true;
 			}

@@ -36,7 +36,11 @@ public class ExampleWarps implements WarpProvider, PermissionProvider, CommandEx
 		this.plugin = plugin;
 		final ConfigurationSection section = plugin.getConfig().getConfigurationSection(KEY);
 		if (section != null) {
-			for (final String key : section.getKeys(false)) warps.put(key, new WarpLocation(section.getConfigurationSection(key)));
+			for (final String key : section.getKeys(false)) {
+				// Keyed by the name the section holds: the key is the name with its dots escaped.
+				final WarpLocation warp = new WarpLocation(section.getConfigurationSection(key));
+				warps.put(warp.warpName.toLowerCase(), warp);
+			}
 		}
 	}
 

@@ -77,6 +77,8 @@ public class ChestShopTest {
 		assertEquals("[alice] \u00a74A chest is missing for the chest shop to be used.", last("click alice right world 13 65 5"));
 		console.run("sign world 13 65 5 bob|buy|x 264|1 gold");
 		assertEquals("[alice] \u00a74The shop does not seem to be set up correctly, error code: BAD_AMOUNT", last("click alice right world 13 65 5"));
+		assertEquals("[alice] \u00a74The shop does not seem to be set up correctly, error code: BAD_PRICE",
+				console.run("sign world 13 65 5 bob|buy|1 264|0 dia", "click alice right world 13 65 5").get(0));
 		assertEquals(0, console.run("sign world 13 65 5 just|a|sign|", "click alice right world 13 65 5").size());
 		assertEquals("[alice] \u00a74Your stock is not sufficient for this transaction.", last("click alice right world 9 65 5"));
 		console.run("sign world 5 65 5 bob|buy|20 264|10 gold");

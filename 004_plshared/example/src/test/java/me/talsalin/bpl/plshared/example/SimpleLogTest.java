@@ -72,6 +72,15 @@ public class SimpleLogTest {
 	}
 
 	@Test
+	public void browsingStartsAtTheFirstPageAndRefusesNumbersBelowOne() {
+		for (int i = 0; i < 10; i++) logAged("word " + i, 1000);
+		console.run("cmd alice slog find word", "tick 2");
+		assertEquals("[alice] \u00a77Page 1/2:", console.run("cmd alice slog ++").get(0));
+		assertEquals(Arrays.asList("[alice] \u00a7cNo entry -1 (1-11)."), console.run("cmd alice slog -1"));
+		assertEquals("[alice] \u00a77(1/11) QUERY: 10 MATCHES FOUND.", console.run("cmd alice slog +").get(0));
+	}
+
+	@Test
 	public void timeSpecsNotAndOr() {
 		logAged("old word", 2 * 3600000L);
 		logAged("new word", 60000L);

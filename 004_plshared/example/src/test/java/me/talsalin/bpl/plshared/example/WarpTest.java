@@ -49,16 +49,19 @@ public class WarpTest {
 		assertTrue(console.run("show bob").get(0).contains("x=10.0 y=64.0 z=10.0"));
 		assertEquals("[alice] \u00a7eRenamed warp 'home' to 'house'.", warp("alice", "rename home house"));
 		assertEquals("[alice] \u00a7eDeleted warp 'shop'.", warp("alice", "delete shop"));
+		warp("alice", "set my.cave");
 		console.stop();
 		console = Console.start(folder.getRoot());
 		console.run("join alice", "join bob");
-		assertEquals("[alice] \u00a77Warps for alice (1): \u00a7bhouse", warp("alice", "list"));
+		assertEquals("[alice] \u00a77Warps for alice (2): \u00a7bhouse\u00a77, \u00a7bmy.cave", warp("alice", "list"));
+		assertEquals("[alice] \u00a7eWarped to my.cave.", warp("alice", "my.cave"));
 		assertEquals("[bob] \u00a7eWarped to house.", warp("bob", "house"));
 	}
 
 	@Test
 	public void refusalsAsWarpUtilWordsThem() {
 		warp("alice", "set home");
+		assertTrue(console.run("cmd bob warp").contains("[bob] \u00a77Reset to new location: \u00a7e/warp reset \u00a7b<warp>"));
 		assertEquals("[alice] \u00a74The name 'list' is reserved.", warp("alice", "set list"));
 		assertEquals("[alice] \u00a74The warp 'HOME' already exists, \u00a7euse warp reset or warp delete.", warp("alice", "set HOME"));
 		assertEquals("[bob] \u00a74You do not own the warp 'home'.", warp("bob", "delete home"));

@@ -83,7 +83,8 @@ public class ChestShopSignProperties {
 		} catch (final NumberFormatException e) {
 			this.price = -1;
 		}
-		if (this.price < 0 || Double.isNaN(this.price) || Double.isInfinite(this.price)) {
+		// A price of 0 can't trade: the economy withdraws positive amounts only.
+		if (this.price <= 0 || Double.isNaN(this.price) || Double.isInfinite(this.price)) {
 			status = ErrorStatus.BAD_PRICE;
 			return;
 		}

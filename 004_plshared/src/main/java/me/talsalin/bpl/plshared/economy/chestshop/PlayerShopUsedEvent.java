@@ -2,11 +2,14 @@ package me.talsalin.bpl.plshared.economy.chestshop;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
 
 /**
  * A player bought from (positive amount) or sold to (negative amount) a chest shop.
  */
 public class PlayerShopUsedEvent extends Event {
+
+	private static final HandlerList handlers = new HandlerList();
 
 	private final Player player;
 
@@ -30,6 +33,14 @@ public class PlayerShopUsedEvent extends Event {
 
 	public double getAmount() {
 		return amount;
+	}
+
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
 	}
 
 }
