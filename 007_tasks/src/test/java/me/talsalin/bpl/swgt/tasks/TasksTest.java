@@ -102,13 +102,15 @@ public class TasksTest {
 	public void cloneCopiesChestsSignsAndAttachedBlocks() {
 		final World target = server.createWorld("copy");
 		console.run("block world 10 64 10 54", "give world,10,64,10 264 5", "sign world 11 64 10 a|b|c|d",
-				"block world 12 65 10 1", "block world 12 64 10 50:5");
+				"block world 12 65 10 98", "block world 12 64 10 50:5");
 		new CloneTask(plugin, null, 1, "world", target, 10, 64, 10, 12, 65, 10, 1000).register();
 		console.run("tick");
 		assertEquals("look: 54:0 biome=PLAINS chunk 0,0 loaded contents=[264:0x5]", console.run("look copy 10 64 10").get(0));
 		assertEquals("look: 63:0 biome=PLAINS chunk 0,0 loaded lines=[a, b, c, d]", console.run("look copy 11 64 10").get(0));
 		assertEquals(50, target.getBlockAt(12, 64, 10).getTypeId());
-		assertEquals(1, target.getBlockAt(12, 65, 10).getTypeId());
+		assertEquals(98, target.getBlockAt(12, 65, 10).getTypeId());
+		// Only the chunk that holds the cuboid is loaded, not chunks at its block coordinates.
+		assertFalse(target.isChunkGenerated(10, 10));
 	}
 
 	@Test
@@ -162,25 +164,27 @@ public class TasksTest {
 		// The long grass at plot1's centre is replaced, paid with the sign in the inventory.
 		assertTrue(console.run("look world 105 64 105").get(0).startsWith("look: 63:"));
 		assertTrue(console.run("look world 105 64 105").get(0).endsWith("lines=[/rbuy, plot1, 250, gold]"));
-		// Stone is not replaceable, a long id or a region without an offer gets no sign.
+		// Stone is not replaceable.
 		assertEquals(1, world.getBlockAt(125, 64, 105).getTypeId());
-		assertEquals(0, world.getBlockAt(145, 64, 105).getTypeId());
-		assertEquals(0, world.getBlockAt(165, 64, 105).getTypeId());
 		// Three torches from the inventory, the rest unpaid.
 		assertTrue(count("100 64 100 110 64 110").startsWith("count: {0:0=117, 50:0=3, 63:"));
 		assertEquals("[]", server.getPlayerExact("alice").getInventory().toString());
 		// With the item permissions nothing is paid: 4 corners and 4 border torches (spacing 5).
 		console.run("perm alice swgt.autoregion.item.50", "perm alice swgt.autoregion.item.sign");
-		new AutoRegTask(plugin, server.getPlayerExact("alice"), 1, "world", Arrays.asList("plot2"), 5, true).register();
-		console.run("tick 2");
+		new AutoRegTask(plugin, server.getPlayerExact("alice"), 1, "world", Arrays.asList("plot2", "averyveryverylongid", "nooffer"), 5, true).register();
+		console.run("tick 4");
 		assertEquals("count: {0:0=112, 1:0=1, 50:0=8}", count("120 64 100 130 64 110"));
+		// Signs are free now, yet a long id or a region without an offer gets none.
+		assertEquals(0, world.getBlockAt(145, 64, 105).getTypeId());
+		assertEquals(0, world.getBlockAt(165, 64, 105).getTypeId());
 	}
 
 	@Test
 	public void updateInvTaskGivesItemsToOnlinePlayers() {
 		console.run("join alice");
-		new UpdateInvTask("alice", Arrays.asList(new ItemStack(264, 2), new ItemStack(1, 70))).run();
-		new UpdateInvTask("nobody", new ItemStack(264, 2)).run();
+		server.getScheduler().scheduleSyncDelayedTask(plugin, new UpdateInvTask("alice", Arrays.asList(new ItemStack(264, 2), new ItemStack(1, 70))));
+		server.getScheduler().scheduleSyncDelayedTask(plugin, new UpdateInvTask("nobody", new ItemStack(264, 2)));
+		console.run("tick");
 		assertEquals("[264:0x2, 1:0x64, 1:0x6]", server.getPlayerExact("alice").getInventory().toString());
 	}
 }

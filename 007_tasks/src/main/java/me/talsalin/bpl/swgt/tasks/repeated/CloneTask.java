@@ -182,9 +182,13 @@ public class CloneTask extends CuboidTask implements BlockPhysicsTask {
 		}
 	}
 
+	/**
+	 * Loads the chunks that hold the block column x, z; chunk calls take chunk coordinates.
+	 */
 	private final static void checkChunkLoad(World world, World targetWorld, int x, int z) {
-		if (!world.isChunkLoaded(x, z)) world.loadChunk(x, z);
-		if (!targetWorld.isChunkLoaded(x, z)) targetWorld.loadChunk(x, z);
+		final int cx = x >> 4, cz = z >> 4;
+		if (!world.isChunkLoaded(cx, cz)) world.loadChunk(cx, cz);
+		if (!targetWorld.isChunkLoaded(cx, cz)) targetWorld.loadChunk(cx, cz);
 	}
 
 	@Override
