@@ -54,9 +54,6 @@ public class Chunk {
 		data[index(bx, y, bz)] = value;
 	}
 
-	public World getWorld() { return world; }
-	public int getX() { return x; }
-	public int getZ() { return z; }
 	public boolean unload(final boolean save, final boolean safe) {
 		return world.unloadChunk(x, z);
 	}

@@ -99,7 +99,6 @@ public class Server {
 		output.println(line);
 	}
 
-	public String getName() { return "Stand-in server"; }
 	public String getVersion() { return "stand-in (MC: 1.7.10)"; }
 	public String getBukkitVersion() { return "1.7.10-R0.1-SNAPSHOT"; }
 	public File getWorldContainer() { return worldContainer; }

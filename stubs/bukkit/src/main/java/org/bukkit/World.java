@@ -110,10 +110,6 @@ public class World {
 		return new Block(this, x, y, z);
 	}
 
-	public Block getBlockAt(final Location loc) {
-		return getBlockAt(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
-	}
-
 	public int getBlockTypeIdAt(final int x, final int y, final int z) {
 		return getBlockAt(x, y, z).getTypeId();
 	}

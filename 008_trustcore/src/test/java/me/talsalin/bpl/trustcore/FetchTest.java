@@ -47,7 +47,7 @@ public class FetchTest {
 		Console.write(folder.getRoot(), "plugins/PermissionsEx/permissions.yml", "users:\n  gina: {group: [member]}\n  x: {}\n");
 		Console.write(folder.getRoot(), "profiles.txt", "alice 0cc175b9c0f136a8b1c399e269772661\ndave 11111111-2222-3333-4444-555555555555\n");
 		profiles = ProfileService.start(0, new File(folder.getRoot(), "profiles.txt"));
-		console = Console.start(folder.getRoot());
+		console = TrustCoreTest.startOnTestDatabase(folder.getRoot());
 		db = console.getServer().getPluginManager().getPlugin("TrustCore").getDatabase();
 		for (final String table : new String[]{"fetch_names", "main", "string", "timestamp"}) {
 			db.createSqlUpdate("DELETE FROM trustcore_tracking_" + table).execute();

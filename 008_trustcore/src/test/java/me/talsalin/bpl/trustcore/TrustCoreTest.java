@@ -40,7 +40,7 @@ public class TrustCoreTest {
 	public void start() throws IOException {
 		Console.write(folder.getRoot(), "plugins/PermissionsEx/permissions.yml", "users:\n  Alice: {group: [member]}\n  bob: {group: [member]}\n  bad-name!: {group: [member]}\n"
 				+ "  " + a2 + ": {group: [admin]}\n  Carl: {group: [member]}\n");
-		console = Console.start(folder.getRoot());
+		console = startOnTestDatabase(folder.getRoot());
 		db = console.getServer().getPluginManager().getPlugin("TrustCore").getDatabase();
 		for (final String table : new String[]{"fetch_names", "main", "string", "timestamp"}) {
 			db.createSqlUpdate("DELETE FROM trustcore_tracking_" + table).execute();
@@ -50,6 +50,15 @@ public class TrustCoreTest {
 	@After
 	public void stop() {
 		console.stop();
+	}
+
+	/**
+	 * Starts the server in the folder on the tests' own database, bukkit_test, set in its bukkit.yml as a
+	 * user would, so that the tests' deletions never reach the database the README fills.
+	 */
+	static Console startOnTestDatabase(final File folder) throws IOException {
+		Console.write(folder, "bukkit.yml", "database:\n  url: jdbc:mysql://localhost:3306/bukkit_test?useSSL=false\n");
+		return Console.start(folder);
 	}
 
 	private Integer store(final String name, final UUID id) {

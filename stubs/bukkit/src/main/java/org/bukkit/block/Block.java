@@ -82,10 +82,6 @@ public class Block {
 		return world.getBiome(x, z);
 	}
 
-	public void setBiome(final Biome biome) {
-		world.setBiome(x, z, biome);
-	}
-
 	/**
 	 * A plain light model: what the block gives off itself (torches, glowstone, lava), else full sky light
 	 * for air with nothing above it, else none.

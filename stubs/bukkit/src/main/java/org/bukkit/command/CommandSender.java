@@ -15,6 +15,4 @@ public interface CommandSender {
 	Server getServer();
 
 	boolean hasPermission(String node);
-
-	boolean isOp();
 }

@@ -28,8 +28,4 @@ public class ConsoleCommandSender implements CommandSender {
 	public boolean hasPermission(final String node) {
 		return true;
 	}
-
-	public boolean isOp() {
-		return true;
-	}
 }

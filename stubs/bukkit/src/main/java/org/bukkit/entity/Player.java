@@ -43,7 +43,6 @@ public class Player extends Entity implements CommandSender, InventoryHolder, Of
 	public boolean isDead() { return health <= 0; }
 	public boolean isOnline() { return online; }
 	public boolean hasPlayedBefore() { return played; }
-	public boolean isOp() { return op; }
 	public void setOp(final boolean op) { this.op = op; }
 	public PlayerInventory getInventory() { return inventory; }
 

@@ -49,12 +49,6 @@ public class BukkitScheduler {
 		}
 
 		public int getTaskId() { return id; }
-		public Plugin getOwner() { return owner; }
-		public boolean isSync() { return sync; }
-
-		public void cancel() {
-			cancelTask(id);
-		}
 	}
 
 	private synchronized Task add(final Plugin plugin, final Runnable runnable, final boolean sync, final long delay, final long period) {

@@ -15,9 +15,6 @@ public class BlockVector {
 	public int getBlockX() { return x; }
 	public int getBlockY() { return y; }
 	public int getBlockZ() { return z; }
-	public double getX() { return x; }
-	public double getY() { return y; }
-	public double getZ() { return z; }
 
 	@Override
 	public String toString() {

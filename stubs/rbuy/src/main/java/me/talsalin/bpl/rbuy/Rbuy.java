@@ -21,7 +21,7 @@ public class Rbuy extends JavaPlugin {
 	public Offer getOffer(final String regionId, final String worldName) {
 		final String path = "offers." + worldName + "." + regionId.toLowerCase();
 		if (!(getConfig().get(path) instanceof Number)) return null;
-		return new Offer(regionId.toLowerCase(), worldName, getConfig().getDouble(path));
+		return new Offer(getConfig().getDouble(path));
 	}
 
 	/** The currency of a player's offers; the configured one for all (null: the default). */

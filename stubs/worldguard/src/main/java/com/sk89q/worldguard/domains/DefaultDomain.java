@@ -20,8 +20,4 @@ public class DefaultDomain {
 	public Set<String> getPlayers() {
 		return players;
 	}
-
-	public int size() {
-		return players.size();
-	}
 }

@@ -2,6 +2,7 @@ package me.talsalin.bpl.plshared.example;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,8 +27,8 @@ public class ChestShopTest {
 	private final List<Double> used = new ArrayList<Double>();
 
 	@Before
-	public void start() {
-		console = Console.start(folder.getRoot());
+	public void start() throws IOException {
+		console = EconomyTest.startOnTestDatabase(folder.getRoot());
 		final PlsharedExample plugin = (PlsharedExample) console.getServer().getPluginManager().getPlugin("PlsharedExample");
 		plugin.getDatabase().createSqlUpdate("DELETE FROM pluginlib_simple_balance").execute();
 		eco = plugin.getEconomyManager();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
+
 import me.talsalin.bpl.plshared.economy.manager.EconomyManagerImpl;
 import me.talsalin.bpl.plshared.economy.manager.ebean.SimpleBalanceBean;
 
@@ -24,8 +27,8 @@ public class EconomyTest {
 	private EconomyManagerImpl eco;
 
 	@Before
-	public void start() {
-		console = Console.start(folder.getRoot());
+	public void start() throws IOException {
+		console = startOnTestDatabase(folder.getRoot());
 		final PlsharedExample plugin = (PlsharedExample) console.getServer().getPluginManager().getPlugin("PlsharedExample");
 		db = plugin.getDatabase();
 		db.createSqlUpdate("DELETE FROM pluginlib_simple_balance").execute();
@@ -35,6 +38,15 @@ public class EconomyTest {
 	@After
 	public void stop() {
 		console.stop();
+	}
+
+	/**
+	 * Starts the server in the folder on the tests' own database, bukkit_test, set in its bukkit.yml as a
+	 * user would, so that the tests' deletions never reach the database the README fills.
+	 */
+	static Console startOnTestDatabase(final File folder) throws IOException {
+		Console.write(folder, "bukkit.yml", "database:\n  url: jdbc:mysql://localhost:3306/bukkit_test?useSSL=false\n");
+		return Console.start(folder);
 	}
 
 	private double stored(final String name, final String currency) {

@@ -3,6 +3,7 @@ package me.talsalin.bpl.plshared.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,8 +20,8 @@ public class MailTest {
 	private Console console;
 
 	@Before
-	public void start() {
-		console = Console.start(folder.getRoot());
+	public void start() throws IOException {
+		console = EconomyTest.startOnTestDatabase(folder.getRoot());
 		console.getServer().getPluginManager().getPlugin("PlsharedExample").getDatabase().createSqlUpdate("DELETE FROM pluginlib_mail").execute();
 		// bob is known from then on; the notice of his join finds him gone.
 		console.run("join alice", "join bob", "quit bob", "tick 21");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,8 +30,8 @@ public class SimpleLogTest {
 	private PlsharedExample plugin;
 
 	@Before
-	public void start() {
-		console = Console.start(folder.getRoot());
+	public void start() throws IOException {
+		console = EconomyTest.startOnTestDatabase(folder.getRoot());
 		plugin = (PlsharedExample) console.getServer().getPluginManager().getPlugin("PlsharedExample");
 		db = plugin.getDatabase();
 		db.createSqlUpdate("DELETE FROM pluginlib_simple_log").execute();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,8 +24,8 @@ public class WarpTest {
 	private Console console;
 
 	@Before
-	public void start() {
-		console = Console.start(folder.getRoot());
+	public void start() throws IOException {
+		console = EconomyTest.startOnTestDatabase(folder.getRoot());
 		console.run("world nether", "join alice world 10 64 10", "join bob world 20 64 20");
 	}
 

@@ -28,10 +28,6 @@ public class RegionManager {
 		return regions;
 	}
 
-	public int size() {
-		return regions.size();
-	}
-
 	public ApplicableRegionSet getApplicableRegions(final Location loc) {
 		final List<ProtectedRegion> res = new ArrayList<ProtectedRegion>();
 		for (final ProtectedRegion region : regions.values()) {
