@@ -8,6 +8,8 @@ import java.util.Map;
 
 import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Stand-in for a Bukkit world: chunks held in memory, generated as a flat plain on first use.
@@ -18,6 +20,8 @@ public class World {
 	/** Sign lines and container inventories, by position. */
 	private final Map<String, Object> tiles = new HashMap<String, Object>();
 	private final Location spawn;
+	/** Items lying where they were dropped. */
+	private final List<Item> items = new ArrayList<Item>();
 
 	public World(final String name) {
 		this.name = name;
@@ -134,6 +138,22 @@ public class World {
 
 	public void setBiome(final int x, final int z, final Biome biome) {
 		getChunkAt(x >> 4, z >> 4).biomes[(x & 15) * 16 + (z & 15)] = biome;
+	}
+
+	public synchronized Item dropItemNaturally(final Location location, final ItemStack stack) {
+		final Item item = new Item(location, stack.clone());
+		items.add(item);
+		return item;
+	}
+
+	/** Stand-in: the items lying in the block at x, y, z. */
+	public synchronized List<Item> getItemsAt(final int x, final int y, final int z) {
+		final List<Item> res = new ArrayList<Item>();
+		for (final Item item : items) {
+			final Location loc = item.getLocation();
+			if (loc.getBlockX() == x && loc.getBlockY() == y && loc.getBlockZ() == z) res.add(item);
+		}
+		return res;
 	}
 
 	public Location getSpawnLocation() {

@@ -200,7 +200,8 @@ public class Console implements Server.Output {
 			final BlockState state = block.getState();
 			println("look: " + block.getTypeId() + ":" + block.getData() + " biome=" + block.getBiome() + " " + chunk
 					+ (state instanceof Sign ? " lines=" + Arrays.asList(((Sign) state).getLines()) : "")
-					+ (state instanceof InventoryHolder ? " contents=" + ((InventoryHolder) state).getInventory() : ""));
+					+ (state instanceof InventoryHolder ? " contents=" + ((InventoryHolder) state).getInventory() : "")
+					+ (world.getItemsAt(x, i(a[3]), z).isEmpty() ? "" : " items=" + world.getItemsAt(x, i(a[3]), z)));
 		} else if (verb.equals("count")) {
 			final World world = world(a[1]);
 			final Map<String, Integer> counts = new TreeMap<String, Integer>();

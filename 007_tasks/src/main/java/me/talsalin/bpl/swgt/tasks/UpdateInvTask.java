@@ -9,8 +9,9 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Gives items to a player and then resends the inventory to the client. The player is looked up by
- * exact name when the task runs, so nothing happens if they are offline.
+ * Gives items to a player (what does not fit is dropped at their feet) and then resends the inventory
+ * to the client. The player is looked up by exact name when the task runs, so nothing happens if
+ * they are offline.
  */
 public class UpdateInvTask implements Runnable {
 	
@@ -41,7 +42,10 @@ public class UpdateInvTask implements Runnable {
 				for (ItemStack stack : add){
 					// Each stack is added on its own so one failing stack does not stop the rest.
 					try{
-						inv.addItem(stack);
+						// What does not fit is dropped at the player's feet.
+						for (ItemStack rest : inv.addItem(stack).values()){
+							player.getWorld().dropItemNaturally(player.getLocation(), rest);
+						}
 					}
 					catch(Throwable t){
 						// ignore

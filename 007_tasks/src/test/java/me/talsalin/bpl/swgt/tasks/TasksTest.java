@@ -50,7 +50,8 @@ public class TasksTest {
 	public void start() throws IOException {
 		Console.write(folder.getRoot(), "plugins/WorldGuard/worlds/world/regions.yml", "regions:\n"
 				+ "  plot1: {min: [100, 0, 100], max: [110, 255, 110]}\n  plot2: {min: [120, 0, 100], max: [130, 255, 110]}\n"
-				+ "  averyveryverylongid: {min: [140, 0, 100], max: [150, 255, 110]}\n  nooffer: {min: [160, 0, 100], max: [170, 255, 110]}\n");
+				+ "  averyveryverylongid: {min: [140, 0, 100], max: [150, 255, 110]}\n  nooffer: {min: [160, 0, 100], max: [170, 255, 110]}\n"
+				+ "  low: {min: [180, 0, 100], max: [190, 63, 110]}\n");
 		Console.write(folder.getRoot(), "plugins/rbuy/config.yml", "currency: gold\noffers:\n  world: {plot1: 250, plot2: 2.5, averyveryverylongid: 1}\n");
 		console = Console.start(folder.getRoot());
 		server = console.getServer();
@@ -154,6 +155,18 @@ public class TasksTest {
 		for (int x = 8; x <= 12; x++) for (int z = -12; z <= -8; z++) square.add(x + "," + z);
 		assertEquals(square, new HashSet<String>(visited));
 		assertEquals(1, callbacks[0]);
+		// From start radius 1 on, the center is left out.
+		visited.clear();
+		new SpiralTask(plugin, null, 1, 10, -10, 1, 2, 3) {
+			@Override
+			public void spiralAction(final int x, final int z) {
+				visited.add(x + "," + z);
+			}
+		}.register();
+		console.run("tick 20");
+		square.remove("10,-10");
+		assertEquals(24, visited.size());
+		assertEquals(square, new HashSet<String>(visited));
 	}
 
 	@Test
@@ -169,6 +182,11 @@ public class TasksTest {
 		// Three torches from the inventory, the rest unpaid.
 		assertTrue(count("100 64 100 110 64 110").startsWith("count: {0:0=117, 50:0=3, 63:"));
 		assertEquals("[]", server.getPlayerExact("alice").getInventory().toString());
+		// Where the height is clamped to the grass of a low region, no torch is placed and none paid.
+		console.run("give alice 50 1");
+		new AutoRegTask(plugin, server.getPlayerExact("alice"), 1, "world", Arrays.asList("low"), 5, false).register();
+		console.run("tick 2");
+		assertEquals("[50:0x1]", server.getPlayerExact("alice").getInventory().toString());
 		// With the item permissions nothing is paid: 4 corners and 4 border torches (spacing 5).
 		console.run("perm alice swgt.autoregion.item.50", "perm alice swgt.autoregion.item.sign");
 		new AutoRegTask(plugin, server.getPlayerExact("alice"), 1, "world", Arrays.asList("plot2", "averyveryverylongid", "nooffer"), 5, true).register();
@@ -186,5 +204,9 @@ public class TasksTest {
 		server.getScheduler().scheduleSyncDelayedTask(plugin, new UpdateInvTask("nobody", new ItemStack(264, 2)));
 		console.run("tick");
 		assertEquals("[264:0x2, 1:0x64, 1:0x6]", server.getPlayerExact("alice").getInventory().toString());
+		// What does not fit in the 36 slots is dropped where alice stands.
+		server.getScheduler().scheduleSyncDelayedTask(plugin, new UpdateInvTask("alice", new ItemStack(1, 2200)));
+		console.run("tick");
+		assertTrue(console.run("look world 0 64 0").get(0).endsWith(" items=[1:0x30]"));
 	}
 }

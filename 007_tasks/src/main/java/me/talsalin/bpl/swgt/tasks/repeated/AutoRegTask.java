@@ -196,12 +196,14 @@ public class AutoRegTask extends RepeatedTask {
 		int y = Math.max(Math.min(block.getY(), vMax.getBlockY()), vMin.getBlockY());
 		int below = world.getBlockTypeIdAt(x, y-1, z);
 		if (!Material.getMaterial(below).isSolid()) return;
+		// Checked before paying, so a torch that cannot be placed stays in the inventory.
+		block = world.getBlockAt(x, y, z);
+		if (!canReplaceByTorch(block.getTypeId())) return;
 		if (checkInventory){
 			Inventory inv = player.getInventory();
 			if (!Inventories.hasItems(inv, Material.TORCH.getId(), 0, 1)) return;
 			else Inventories.removeItems(inv, Material.TORCH.getId(), 0, 1);
 		}
-		block = world.getBlockAt(x, y, z);
-		if (canReplaceByTorch(block.getTypeId())) block.setTypeId(Material.TORCH.getId());
+		block.setTypeId(Material.TORCH.getId());
 	}
 }

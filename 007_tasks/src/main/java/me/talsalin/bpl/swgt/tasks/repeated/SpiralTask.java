@@ -4,8 +4,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Visits positions in square rings around (cX, cZ), from the center out to maxR, taking steps
- * positions per run.
+ * Visits positions in square rings around (cX, cZ), from ring startRadius (0 is the center) out to
+ * maxR, taking steps positions per run.
  */
 public abstract class SpiralTask extends RepeatedTask{
 	final int cX;
@@ -24,11 +24,14 @@ public abstract class SpiralTask extends RepeatedTask{
 		cZ = centerZ;
 		maxR = maxRadius;
 		r = startRadius;
-		// Full square of side 2*maxR+1; maxR 2 gives 25, the base for progress.
+		// Full square of side 2*maxR+1 less the rings inside startRadius; maxR 2 gives 25, the base
+		// for progress, and 16 from startRadius 2.
 		int side = 2 * maxR + 1;
-		nTotal = side * side;
+		int inner = Math.max(2 * startRadius - 1, 0);
+		nTotal = side * side - inner * inner;
 		this.steps = steps;
-		x = cX;
+		// The walk starts at the first position of ring startRadius: the center for 0.
+		x = cX - r;
 		z = cZ;
 		this.taskName = "SpiralTask";
 	}
@@ -37,7 +40,7 @@ public abstract class SpiralTask extends RepeatedTask{
 		done ++;
 		this.progress =(int) ( (100 * done) / nTotal);
 		// After the center, ring 1 starts at (cX-1, cZ).
-		if ( done == 1){
+		if ( r == 0){
 			x = cX - 1;
 			z = cZ;
 			r = 1;
