@@ -318,14 +318,14 @@ public abstract class SimpleLogManager implements CommandExecutor {
 				}
 			}
 			if (schedule){
-				// Bukkit counts this delay in server ticks. With the defaults it is 600000 +
-				// 300000 = 900000.
+				// Bukkit counts this delay in server ticks of 50 ms. With the defaults it is
+				// (600000 + 300000) / 50 = 18000, 15 minutes.
 				checkTaskId = Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable(){
 					@Override
 					public void run() {
 						checkBrowserDataExpiration(true);
 					}
-				}, durExpireBrowserData + 300000L);
+				}, (durExpireBrowserData + 300000L) / 50L);
 			}
 		}
 	}

@@ -54,7 +54,6 @@ public class MailInfoTask implements Runnable
 				if ( plugin != null ){
 					if (!(new SendMessage(playerName, message, "/mail")).schedule(plugin, 1L )){
 						Messaging.sendMessage(player, message, "/mail");
-						player.sendMessage(message);
 					}
 				}
 			}

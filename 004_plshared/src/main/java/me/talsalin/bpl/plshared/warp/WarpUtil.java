@@ -44,7 +44,7 @@ public class WarpUtil {
 			if (perms.hasPermission(player, "pluginlib.warp.info")) Messaging.sendMessage(player, cGray+"Info about warps: "+cYell+"/warp info"+cGray+" | " +cYell+"/warp info " + cAqua+"<warp>");
 			if (perms.hasPermission(player, "pluginlib.warp.set.public")) Messaging.sendMessage(player, cGray+"Create public warp: "+cYell+"/warp set "+cAqua+"<warp> "+cYell+"public");
 			if (perms.hasPermission(player, "pluginlib.warp.set.private")) Messaging.sendMessage(player, cGray+"Create private warp: "+cYell+"/warp set "+cAqua+"<warp>");
-			if (perms.hasPermission(player, "pluginlib.warp.reset")) Messaging.sendMessage(player, cGray+"Reset to new location: "+cYell+"/warp reset "+cAqua+"<warp>");
+			if (perms.hasPermission(player, "pluginlib.warp.reset.public") || perms.hasPermission(player, "pluginlib.warp.reset.private")) Messaging.sendMessage(player, cGray+"Reset to new location: "+cYell+"/warp reset "+cAqua+"<warp>");
 			if (perms.hasPermission(player, "pluginlib.warp.delete")) Messaging.sendMessage(player, cGray+"Delete warp: "+cYell+"/warp delete "+cAqua+"<warp>");
 			if (perms.hasPermission(player, "pluginlib.warp.info")) Messaging.sendMessage(player, cGray+"Info about a warp: "+cYell+"/warp info "+cAqua+"<warp>");
 			if (perms.hasPermission(player, "pluginlib.warp.share")){
@@ -68,8 +68,8 @@ public class WarpUtil {
 		CanWarpProvider can = null;
 		if (provider instanceof CanWarpProvider) can = (CanWarpProvider) provider;
 		// A one-argument "list" or "info" is matched before the warp-name branch, so a warp named
-		// "list" or "info" can't be reached with /warp <name>. Creating a private warp called
-		// "list" is refused below.
+		// "list" or "info" can't be reached with /warp <name>. Creating a warp called "list" is
+		// refused below.
 		if (num==1 && args[0].equalsIgnoreCase("list")){
 			if (!perms.hasPermission(player, "pluginlib.warp.list")) {
 				player.sendMessage(ChatColor.DARK_RED + "You don't have permission.");
@@ -283,6 +283,10 @@ public class WarpUtil {
 					player.sendMessage(ChatColor.DARK_RED + "You don't have permission.");
 					return false;
 				}
+				if (args[1].equalsIgnoreCase("list")){
+					player.sendMessage(ChatColor.DARK_RED + "The name '"+args[1]+"' is reserved.");
+					return false;
+				}
 				if (provider.getWarpMap().containsKey(warpName.trim().toLowerCase())){
 					player.sendMessage(ChatColor.DARK_RED + "The warp '"+warpName+"' already exists, "+ChatColor.YELLOW+"use warp reset or warp delete.");
 					return false;
@@ -295,9 +299,8 @@ public class WarpUtil {
 				return true;
 			}
 			else if (args[0].equalsIgnoreCase("share") || args[0].equalsIgnoreCase("tempshare")){
-				// tempshare is detected with a case-sensitive equals, while the branch is entered
-				// case-insensitively.
-				final boolean isTempShare = args[0].equals("tempshare");
+				// tempshare is detected case-insensitively, as the branch is entered.
+				final boolean isTempShare = args[0].equalsIgnoreCase("tempshare");
 				final String perm = isTempShare ? "pluginlib.warp.tempshare" : "pluginlib.warp.share";
 				if (!perms.hasPermission(player, perm)){
 					player.sendMessage(ChatColor.DARK_RED + "You don't have permission.");
@@ -353,16 +356,16 @@ public class WarpUtil {
 					player.sendMessage(ChatColor.DARK_RED + "You don't have permission.");
 					return false;
 				}
-				// The existence check, the granted check and the new-name location check all run
-				// only when a CanWarpProvider is present.
+				// The granted check always runs, as for reset and delete; the existence check and the
+				// new-name location check run only when a CanWarpProvider is present.
+				WarpLocation warp = provider.getWarpMap().get(warpName.trim().toLowerCase());
+				if (warp != null && warp.granted && !player.hasPermission("pluginlib.warp.granted.rename."+(warp.isPublic?"public":"private"))){
+					player.sendMessage(ChatColor.DARK_RED + "You are not allowed to rename a granted  "+(warp.isPublic?"public":"private") + " warp ('"+warpName+"')");
+					return false;
+				}
 				if (can != null){
-					WarpLocation warp = provider.getWarpMap().get(warpName.trim().toLowerCase());
 					if (warp == null){
 						player.sendMessage(ChatColor.DARK_RED + "That warp does not even exist.");
-						return false;
-					}
-					if (warp.granted && !player.hasPermission("pluginlib.warp.granted.rename."+(warp.isPublic?"public":"private"))){
-						player.sendMessage(ChatColor.DARK_RED + "You are not allowed to rename a granted  "+(warp.isPublic?"public":"private") + " warp ('"+warpName+"')");
 						return false;
 					}
 					boolean may;

@@ -63,7 +63,10 @@ public class WarpTest {
 	public void refusalsAsWarpUtilWordsThem() {
 		warp("alice", "set home");
 		assertTrue(console.run("cmd bob warp").contains("[bob] \u00a77Reset to new location: \u00a7e/warp reset \u00a7b<warp>"));
+		console.run("join carl", "perm carl pluginlib.warp.reset.public false", "perm carl pluginlib.warp.reset.private false");
+		assertFalse(console.run("cmd carl warp").contains("[carl] \u00a77Reset to new location: \u00a7e/warp reset \u00a7b<warp>"));
 		assertEquals("[alice] \u00a74The name 'list' is reserved.", warp("alice", "set list"));
+		assertEquals("[alice] \u00a74The name 'list' is reserved.", warp("alice", "set list public"));
 		assertEquals("[alice] \u00a74The warp 'HOME' already exists, \u00a7euse warp reset or warp delete.", warp("alice", "set HOME"));
 		assertEquals("[bob] \u00a74You do not own the warp 'home'.", warp("bob", "delete home"));
 		assertEquals("[bob] \u00a74You do not own the warp 'home'.", warp("bob", "rename home mine"));
@@ -72,6 +75,7 @@ public class WarpTest {
 		// Granted warps need the extra permission, even for their owner.
 		console.run("op bob", "cmd bob warp grant home");
 		assertEquals("[alice] \u00a74You are not allowed to delete a granted  private warp ('home')", warp("alice", "delete home"));
+		assertEquals("[alice] \u00a74You are not allowed to rename a granted  private warp ('home')", warp("alice", "rename home house"));
 		console.run("perm alice pluginlib.warp.reset.private");
 		assertEquals("[alice] \u00a74You are not allowed to reset a granted private warp ('home')", warp("alice", "reset home"));
 		console.run("perm alice pluginlib.warp.granted.reset.private", "move alice 11 64 11");
@@ -90,6 +94,7 @@ public class WarpTest {
 		assertEquals("[bob] \u00a7eWarped to home.", warp("bob", "home"));
 		assertEquals("[alice] \u00a7eUnshared warp 'home' with bob.", warp("alice", "unshare home bob"));
 		assertEquals("[bob] \u00a74No such warp: home", warp("bob", "home"));
+		assertEquals("[alice] \u00a7eShared warp 'home' with bob for 1h.", warp("alice", "TempShare home 1h bob"));
 		final World world = console.getServer().getWorld("world");
 		final WarpLocation loc = new WarpLocation("w", world.getSpawnLocation(), "Alice", false);
 		loc.shares.put("bob", 0L);

@@ -15,7 +15,6 @@ import java.util.Set;
 import me.talsalin.bpl.plshared.Logging;
 import me.talsalin.bpl.plshared.Shared;
 import me.talsalin.bpl.plshared.economy.manager.ebean.SimpleBalanceBean;
-import me.talsalin.bpl.plshared.mail.MailBean;
 import me.talsalin.bpl.plshared.persistency.EbeanServerProvider;
 
 import org.bukkit.Bukkit;
@@ -98,7 +97,7 @@ public class EconomyManagerImpl extends AbstractExtendedEconomyManager
 	 */
 	public boolean setupDatabase() {
 		EbeanServer server = dbProvider.getDatabase();
-		if (server.execute(server.createCallableSql(MailBean.getSetupSql()))==0) {
+		if (server.execute(server.createCallableSql(new SimpleBalanceBean().getSetupSql()))==0) {
 			return true;
 		}
 		return false;
