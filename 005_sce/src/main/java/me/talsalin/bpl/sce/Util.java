@@ -45,17 +45,19 @@ public class Util {
 	
 	/**
 	 * Merely copies all values set in source to target. May not be null.
-	 * Each native type is copied as it is: String, Double, Integer, MemoryConfigurationSection.
+	 * Each native type is copied as it is: String, Double, Integer; a section becomes a new section
+	 * of target, so the copy shares no section with source.
 	 * @param source
 	 * @param target
 	 * @return Count of entries copied (items in list counted as one).
 	 */
 	public static int copyConfig(final MemoryConfiguration source, final MemoryConfiguration target) {
 		int n = 0;
-		// getValues(true) lists sections as well as leaves, so sections count towards n too; a
-		// whole list is one value.
+		// getValues(true) lists sections as well as leaves, each section before its contents, so
+		// sections count towards n too; a whole list is one value.
 		for (final Map.Entry<String, Object> entry : source.getValues(true).entrySet()) {
-			target.set(entry.getKey(), entry.getValue());
+			if (entry.getValue() instanceof ConfigurationSection) target.createSection(entry.getKey());
+			else target.set(entry.getKey(), entry.getValue());
 			n ++;
 		}
 		return n;

@@ -125,9 +125,9 @@ public class Utils {
 		final Map<String, String> lcmap = new HashMap<String, String>();
 		final List<String> list = new ArrayList<String>(items.size());
 		for (String item : items) {
-			final String lc = item.toLowerCase();
-			// Strings equal ignoring case share one key, so all of them come out as the last one
-			// seen.
+			// The item after a NUL keeps strings that differ only in case apart, each in its own
+			// case.
+			final String lc = item.toLowerCase() + '\0' + item;
 			lcmap.put(lc, item);
 			list.add(lc);
 		}
