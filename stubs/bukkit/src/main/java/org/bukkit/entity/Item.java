@@ -14,10 +14,6 @@ public class Item extends Entity {
 		this.stack = stack;
 	}
 
-	public ItemStack getItemStack() {
-		return stack;
-	}
-
 	@Override
 	public String toString() {
 		return stack.toString();

@@ -21,6 +21,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageEvent;
@@ -198,10 +199,11 @@ public class Console implements Server.Output {
 					: world.isChunkGenerated(x >> 4, z >> 4) ? " unloaded" : " not generated");
 			final Block block = world.getBlockAt(x, i(a[3]), z);
 			final BlockState state = block.getState();
+			final List<Item> items = world.getItemsAt(x, block.getY(), z);
 			println("look: " + block.getTypeId() + ":" + block.getData() + " biome=" + block.getBiome() + " " + chunk
 					+ (state instanceof Sign ? " lines=" + Arrays.asList(((Sign) state).getLines()) : "")
 					+ (state instanceof InventoryHolder ? " contents=" + ((InventoryHolder) state).getInventory() : "")
-					+ (world.getItemsAt(x, i(a[3]), z).isEmpty() ? "" : " items=" + world.getItemsAt(x, i(a[3]), z)));
+					+ (items.isEmpty() ? "" : " items=" + items));
 		} else if (verb.equals("count")) {
 			final World world = world(a[1]);
 			final Map<String, Integer> counts = new TreeMap<String, Integer>();

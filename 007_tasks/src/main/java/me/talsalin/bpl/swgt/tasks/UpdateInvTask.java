@@ -9,9 +9,8 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Gives items to a player (what does not fit is dropped at their feet) and then resends the inventory
- * to the client. The player is looked up by exact name when the task runs, so nothing happens if
- * they are offline.
+ * Gives items to a player and then resends the inventory to the client. The player is looked up by
+ * exact name when the task runs, so nothing happens if they are offline.
  */
 public class UpdateInvTask implements Runnable {
 	
