@@ -47,12 +47,12 @@ final Location useLoc = new Location(null,0,0,0);
 			return;
 		default:
 			if ( event.getEntity() instanceof Player){
-				int alld = 1;
+				int allowedDamage = 1;
 				// A hit that would reach current health is cancelled to zero, so players are never
 				// killed here. For example, with health 10 a final damage of 3 becomes 1, while
 				// with health 0.5 a final damage of 2 becomes 0.
-				if ( event.getFinalDamage() >= ((Player) event.getEntity()).getHealth()) alld = 0;
-				event.setDamage(Math.min(event.getFinalDamage(), alld));
+				if ( event.getFinalDamage() >= ((Player) event.getEntity()).getHealth()) allowedDamage = 0;
+				event.setDamage(Math.min(event.getFinalDamage(), allowedDamage));
 			}
 		}
 	}

@@ -134,7 +134,7 @@ public class ChestShopPlayerListener implements Listener{
 	private final boolean processShopUse(Player player, Block block, String[] lines)
 	{
 		String playerName = player.getName();
-		boolean returner = true;
+		boolean handled = true;
 		
 		ChestShopSignProperties props = manager.getSignProperties(lines);
 		String addrSeller;
@@ -319,13 +319,13 @@ public class ChestShopPlayerListener implements Listener{
 		}
 		else if ( props.status == ChestShopSignProperties.ErrorStatus.SOME_ERROR){
 			// some error does not send a message
-			returner = false;
+			handled = false;
 		}
 		else{
 			// other errors
 			player.sendMessage(ChatColor.DARK_RED + "The shop does not seem to be set up correctly, error code: " + props.status);
 		}
-		return returner;
+		return handled;
 	}
 
 }

@@ -45,13 +45,13 @@ public class TempTrackingStatic {
 	 * Same as non extended, but additional context (keys, values) is given.
 	 * @param context
 	 * @param lastFetch
-	 * @param additioanlContext
+	 * @param additionalContext
 	 * @param database
 	 * @return
 	 */
 	public static Integer createNewTrackingTableEntry(PlayerContext context, Timestamp lastFetch, 
-			String[][] additioanlContext, EbeanServer database){
-		return createNewTrackingTableEntry(context, lastFetch, additioanlContext, null, database);
+			String[][] additionalContext, EbeanServer database){
+		return createNewTrackingTableEntry(context, lastFetch, additionalContext, null, database);
 	}
 
 	
