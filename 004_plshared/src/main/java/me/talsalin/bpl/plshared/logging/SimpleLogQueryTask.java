@@ -51,11 +51,11 @@ public class SimpleLogQueryTask implements Runnable {
 		// tsMinAge caps ts from above (newest allowed) and tsMaxAge from below. Without a min, ts
 		// < now excludes entries written after the query started.
 		if (tsMinAge != 0){
-			query = query.where().lt("ts",new Long(tsMinAge)).orderBy("ts DESC");
+			query = query.where().lt("ts", tsMinAge).orderBy("ts DESC");
 		}
 		else query = query.where().lt("ts",System.currentTimeMillis()).orderBy("ts DESC"); // max value.
 		if (tsMaxAge != 0){
-			query = query.where().gt("ts", new Long(tsMaxAge)).orderBy("ts DESC");
+			query = query.where().gt("ts", tsMaxAge).orderBy("ts DESC");
 		}
 		ExpressionList<SimpleLogBean> exL = query.where();
 		ExpressionFactory ef = server.getExpressionFactory();
@@ -106,7 +106,7 @@ public class SimpleLogQueryTask implements Runnable {
 			int i = 1;
 			for (SimpleLogBean bean : res){
 				content[i] = bean.getMsg();
-				headers[i] = ChatColor.DARK_GRAY+"("+Utils.timeStr(bean.getTs()).toString()+") "+ChatColor.WHITE;
+				headers[i] = ChatColor.DARK_GRAY+"("+Utils.timeStr(bean.getTs())+") "+ChatColor.WHITE;
 				// Pads the header with a message preview up to 54 characters in total, color codes
 				// included. For example, a 40-character header takes at most 14 message
 				// characters.

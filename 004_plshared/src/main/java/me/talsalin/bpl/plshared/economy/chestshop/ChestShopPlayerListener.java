@@ -105,9 +105,9 @@ public class ChestShopPlayerListener implements Listener{
 			case CHEST:
 			case TRAPPED_CHEST:
 				player.sendMessage(ChatColor.YELLOW + "Next bundle" + ((props.numberOfItems>1)?"s":"") + " for sale:");
-				List<org.bukkit.inventory.Inventory> sellerInventories = Inventories.getChestInventories(chestBlock);
+				List<Inventory> sellerInventories = Inventories.getChestInventories(chestBlock);
 				int done=0;
-				for ( org.bukkit.inventory.Inventory inv : sellerInventories){
+				for ( Inventory inv : sellerInventories){
 					for ( ItemStack stack : inv.getContents()){
 						if (stack == null || stack.getType() == Material.AIR) continue;
 						player.sendMessage(ItemUtil.getFullItemDescription(stack));
@@ -172,16 +172,16 @@ public class ChestShopPlayerListener implements Listener{
 			case CHEST:
 			case TRAPPED_CHEST:
 				// Gather inventories.
-				List<org.bukkit.inventory.Inventory> shopInventories = Inventories.getChestInventories(chestBlock);
-				List<org.bukkit.inventory.Inventory> playerInventories = new LinkedList<org.bukkit.inventory.Inventory>();
+				List<Inventory> shopInventories = Inventories.getChestInventories(chestBlock);
+				List<Inventory> playerInventories = new LinkedList<Inventory>();
 				playerInventories.add(player.getInventory());
 				
 				String buyerName = playerName;
 				String sellerName = props.playerName;
 				addrBuyer = "Your";
 				addrSeller = "The shop owners";
-				List<org.bukkit.inventory.Inventory> buyerInventories= playerInventories;
-				List<org.bukkit.inventory.Inventory> sellerInventories= shopInventories;
+				List<Inventory> buyerInventories= playerInventories;
+				List<Inventory> sellerInventories= shopInventories;
 				String currency = props.currency;
 				// The currency key is resolved to a display name when the manager can, and that
 				// name is also what balance, withdraw and deposit receive below.
@@ -212,7 +212,7 @@ public class ChestShopPlayerListener implements Listener{
 				if ( props.itemSpec == null){
 					// Random places, count of any.
 					int freeSlots = 0;
-					for (org.bukkit.inventory.Inventory inv : buyerInventories){
+					for (Inventory inv : buyerInventories){
 						freeSlots += Inventories.freeSlots(inv).size();
 					}
 					if ( freeSlots < props.numberOfItems){
@@ -258,7 +258,7 @@ public class ChestShopPlayerListener implements Listener{
 					int done = 0;
 					// Random bundles take whole stacks in inventory order, counting stacks rather
 					// than items; a chest is only written back when something was taken from it.
-					seller: for (org.bukkit.inventory.Inventory inv : sellerInventories){
+					seller: for (Inventory inv : sellerInventories){
 						ItemStack[] contents = inv.getContents();
 						boolean added = false;
 						for ( int i = 0; i < contents.length; i++){
@@ -273,7 +273,7 @@ public class ChestShopPlayerListener implements Listener{
 						if ( added) inv.setContents(contents);
 						if ( done >= props.numberOfItems) break seller;
 					}
-					buyers: for (org.bukkit.inventory.Inventory inv : buyerInventories){
+					buyers: for (Inventory inv : buyerInventories){
 						int freeSlots = Inventories.freeSlots(inv).size();
 						for (int i =0; i<freeSlots;i++){
 							// The random-bundle path adds at most as many stacks as the inventory

@@ -38,7 +38,7 @@ public abstract class SpiralTask extends RepeatedTask{
 	private final void step(){
 		spiralAction(x, z);
 		done ++;
-		this.progress =(int) ( (100 * done) / nTotal);
+		this.progress = (100 * done) / nTotal;
 		// After the center, ring 1 starts at (cX-1, cZ).
 		if ( r == 0){
 			x = cX - 1;

@@ -86,7 +86,7 @@ public class DigestNamesFeature implements FetchNameFeature{
 		while ( digestedIterator.hasNext()){
 			final String name = digestedIterator.next();
 			// Lookup is case-insensitive, so names that differ only by case share one row.
-			TrackingFetchNames bean = (TrackingFetchNames) database.find(TrackingFetchNames.class)
+			TrackingFetchNames bean = database.find(TrackingFetchNames.class)
 				.where().ieq("name", name)
 				.findUnique();
 			if ( bean != null){
