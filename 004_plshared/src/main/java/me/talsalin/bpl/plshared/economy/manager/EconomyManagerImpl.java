@@ -250,8 +250,7 @@ public class EconomyManagerImpl extends AbstractExtendedEconomyManager
 			// The limit is the lowest allowed balance after withdrawal. With balance 10 and limit
 			// 0, withdrawing 11 fails and nothing changes.
 			if (new_balance < limit) return false;
-			boolean success = applyCacheDiff(playerName, currency, -amount);
-			return success;
+			return applyCacheDiff(playerName, currency, -amount);
 		}
 		else{
 			SimpleBalanceBean balance = getSimpleBalance(playerName, currency);
@@ -350,13 +349,12 @@ public class EconomyManagerImpl extends AbstractExtendedEconomyManager
 	public List<SimpleBalanceBean> fetchTopAccounts(String currency, int n){
 		currency = currencyName(currency);
 		EbeanServer server = dbProvider.getDatabase();
-		List<SimpleBalanceBean> out = server.find(SimpleBalanceBean.class)
+		return server.find(SimpleBalanceBean.class)
 			.where()
 				.eq("currency", currency)
 				.orderBy("balance DESC")
 				.setMaxRows(n)
 				.findList();
-		return out;
 	}
 	
 	@Override

@@ -38,8 +38,7 @@ public class PermissionsExCommand extends BaseCommand {
 			if ( !NameUtil.isValidMinecraftUserName(identifier)) continue;
 			UUID id = TempTrackingStatic.getStoredUUID(identifier, database);
 			if ( id == null ) continue;
-			String idString = id.toString();
-			idString = idString.toLowerCase();
+			String idString = id.toString().toLowerCase();
 			// Skipping existing UUID entries keeps a second run from overwriting data already
 			// migrated.
 			if ( backend.hasUser(idString)){

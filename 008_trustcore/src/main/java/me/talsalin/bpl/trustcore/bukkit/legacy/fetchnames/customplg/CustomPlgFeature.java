@@ -51,8 +51,7 @@ public class CustomPlgFeature implements FetchNameFeature{
 	public Collection<String> iterateWork() {
 		// Invalid names are filtered out before being handed to the task.
 		final Collection<String> rawNames = plugin.getPDMan().getAllStoredNames();
-		final Collection<String> names = NameUtil.filterValidMinecraftUserNames(rawNames);
-		return names;
+		return NameUtil.filterValidMinecraftUserNames(rawNames);
 	}
 
 }
