@@ -21,9 +21,6 @@ public enum TransactionResolution {
 	 * To be stored in a separate column, indexed, for fetching not-found ones.
 	 * */
 	FAILURE_REMOVED,
-	/**
-	 * The semicolon ends the constant list so the method below can follow.
-	 */
 	;
 	/**
 	 * Convenience method for checking status, for instance for bulk transfers.
